@@ -2,6 +2,7 @@ package com.ao.reader.component;
 
 import android.text.Spannable;
 import android.text.method.LinkMovementMethod;
+import android.text.method.MovementMethod;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -13,6 +14,18 @@ import com.ao.reader.util.CommonUtils;
  */
 public class AcLinkMovementMethod extends LinkMovementMethod
 {
+    private static AcLinkMovementMethod sInstance;
+
+    /**
+     * Hides LinkMovementMethod.getInstance, which would hand back the plain LinkMovementMethod.
+     */
+    public static MovementMethod getInstance()
+    {
+        if (sInstance == null)
+            sInstance = new AcLinkMovementMethod();
+
+        return sInstance;
+    }
 
     @Override
     public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event)

@@ -8,6 +8,7 @@ import com.loopj.android.http.PersistentCookieStore;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
@@ -104,6 +105,14 @@ public class CafeHttpUtils {
 		initHttpClient(context, isDoLogin);
 		HttpGet httpGet = new HttpGet(url);
 	    HttpResponse response = httpClient.execute(httpGet);
+	    return response;
+	}
+
+	public static HttpResponse getHttpPost(Context context, String url, HttpEntity entity, boolean isDoLogin) throws Exception {
+		initHttpClient(context, isDoLogin);
+		HttpPost httpPost = new HttpPost(url);
+		httpPost.setEntity(entity);
+	    HttpResponse response = httpClient.execute(httpPost);
 	    return response;
 	}
 	

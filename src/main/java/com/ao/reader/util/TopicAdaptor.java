@@ -159,8 +159,8 @@ public class TopicAdaptor extends BaseAdapter {
         
         if (CommonUtils.isNotBlank(itemMap.get("parent"))) {
             if (holder.topicParent != null) {
-                String parent = itemMap.get("parent");
-                holder.topicParent.setText(Html.fromHtml(parent));
+                String parentHtml = itemMap.get("parent");
+                holder.topicParent.setText(Html.fromHtml(parentHtml));
                 holder.topicParent.setVisibility(View.VISIBLE);
             }
         } else {

@@ -42,21 +42,10 @@ import com.google.android.gms.ads.AdView;
 public class BaseListV2Activity extends BaseAppCompatActivity {
 
 	private ListView mListView;
-	public ProgressDialog mDialog;
 	public Menu mMenu;
 	public DrawerLayout mDrawerLayout;
 	public ListView mDrawerList;
 	public ActionBarDrawerToggle mDrawerToggle;
-
-	@Override
-	public void initDialog(){
-		if (mDialog==null) {
-			mDialog = new ProgressDialog(this);
-			mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			mDialog.setTitle("Loading");
-			mDialog.setMessage("Please wait...   ");
-		} 
-	}
 
 	/**
 	 * Looks the list up only once. Swipe handling is attached on that first lookup only when the
@@ -172,18 +161,6 @@ public class BaseListV2Activity extends BaseAppCompatActivity {
 		}
 	}
 
-	@Override
-	public void showCommonAlertDialog(String message) {
-		CommonUtils.debug("I:showCommonAlertDialog: " + message);
-		try {
-			final Toast toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT);
-			toast.setGravity(Gravity.CENTER, 0, 0);
-			toast.show();
-		} catch (Exception e){
-			CommonUtils.error(e);
-		}
-	}
-	
 	/**
 	 * "N" leaves orientation alone. "L" and "P" force that orientation only when the screen is
 	 * currently in the other one. Case is ignored, and any other value does nothing.
@@ -264,41 +241,6 @@ public class BaseListV2Activity extends BaseAppCompatActivity {
 			CommonUtils.error(e);
 		}
 		super.onDestroy();
-	}
-
-	/**
-	 * Pins the current orientation, including reversed ones. Rotation values 0 to 3 are the
-	 * Surface quarter turns. In landscape, 0 and 1 map to normal and 2 and 3 to reverse. In
-	 * portrait, 1 and 2 map to reverse.
-	 */
-	public void lockScreenRotation() {
-		switch (this.getResources().getConfiguration().orientation) {
-			case Configuration.ORIENTATION_LANDSCAPE:
-				switch (getWindowManager().getDefaultDisplay().getRotation()) {
-					case 0: 
-					case 1:
-						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-						break;
-					default:
-						setRequestedOrientation(8); // reverse landscape
-				}
-				break;
-			case Configuration.ORIENTATION_PORTRAIT:
-				switch (getWindowManager().getDefaultDisplay().getRotation()) {
-					case 1:
-					case 2:
-						setRequestedOrientation(9); // reverse portrait
-						break;
-					default:
-						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				}
-				break;
-		}
-	}
-
-	public void unlockScreenRotation() {
-		// Hands orientation back to the system after lockScreenRotation.
-		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {

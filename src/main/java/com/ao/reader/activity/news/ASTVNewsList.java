@@ -48,7 +48,7 @@ public class ASTVNewsList extends BaseListV2Activity implements AdapterView.OnIt
         // used instead of the extras.
         Map<String, Object> data = (Map<String, Object>) getLastCustomNonConfigurationInstance();
         if (data == null) {
-            // "url" and "title" come from ASTVListActivity. The title replaces the default set on
+            // "url" and "title" come from NewsListActivity. The title replaces the default set on
             // the field.
             Bundle incomingIntent = getIntent().getExtras();
             mUrl = incomingIntent.getString("url");

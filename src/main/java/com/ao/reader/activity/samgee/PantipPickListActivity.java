@@ -227,7 +227,7 @@ public class PantipPickListActivity extends BaseListV2Activity implements Adapte
 				commentDTO.setId(selectedItemDTO.getTopicId());
 				commentDTO.setTopicId(selectedItemDTO.getTopicId());
 				
-				Map<String, Object> initialValues = new HashMap<String, Object>();
+				Map<String, String> initialValues = new HashMap<String, String>();
 				// Only COL_ARRAY indices 1, 2, 3, 4 and 6 are filled, and the topic id is stored
 				// as a string.
 				initialValues.put(PantipDbAdaptor.COL_ARRAY[1], ""+selectedItemDTO.getTopicId());

@@ -1,0 +1,132 @@
+package com.ao.reader;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ao.reader.activity.PantipSearchActivity;
+import com.ao.reader.activity.SettingPrefActivity;
+import com.ao.reader.activity.SourceListActivity;
+import com.ao.reader.activity.samgee.PantipTopicListActivity;
+import com.ao.reader.util.CommonUtils;
+import com.ao.reader.util.PantipDbAdaptor;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J01: the launcher's home screen; also the README's start (texts printed, target/home.png). */
+@RunWith(StandInRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeScreenTest {
+
+	static void history(PantipDbAdaptor db, String topicId) {
+		Map<String, String> row = new HashMap<String, String>();
+		row.put("topicId", topicId);
+		row.put("topicTitle", "t" + topicId);
+		row.put("owner", "o");
+		row.put("flag", "H");
+		row.put("url", "https://pantip.com/topic/" + topicId);
+		db.createAudit(row);
+	}
+
+	@Test
+	public void launcherShowsSourcesRoomIconsAndMenuAndClearsOldHistory() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PantipDbAdaptor db = new PantipDbAdaptor(app);
+		db.openDb();
+		history(db, "100");
+		history(db, "200");
+		db.closeDb();
+		SQLiteDatabase raw = app.openOrCreateDatabase("pantip", 0, null);
+		raw.execSQL("update audit set createDate='2000-01-01 00:00:00' where topicId='100'");
+		raw.close();
+		CommonUtils.setPreference(app, "SETTING_CLEAR_HISTORY_CHECKDATE", "01/01/2000");
+
+		SourceListActivity home = Robolectric.buildActivity(SourceListActivity.class).setup().visible().get();
+		ShadowLooper.idleMainLooper();
+
+		ListView list = home.findViewById(android.R.id.list);
+		assertEquals(8, list.getAdapter().getCount());
+		List<String> texts = new ArrayList<String>();
+		collect(home.getWindow().getDecorView(), texts);
+		System.out.println("Home screen shows: " + texts);
+		texts.clear();
+		for (int i = 0; i < 8; i++) {
+			collect(list.getAdapter().getView(i, null, list), texts);
+		}
+		for (String row : new String[] {"Pantip - Cafe", "Pantip - Tag", "Pantip - Now", "Pantip - Pick",
+				"Pantip - Trend", "My Pantip", "My Feed", "ข่าว"}) {
+			assertTrue(row, texts.contains(row));
+		}
+		int[] icons = {R.id.source_list_img_1, R.id.source_list_img_2, R.id.source_list_img_3, R.id.source_list_img_4,
+				R.id.source_list_img_5, R.id.source_list_img_6, R.id.source_list_img_7, R.id.source_list_img_8};
+		for (int id : icons) {
+			ImageView icon = home.findViewById(id);
+			assertNotNull(icon.getDrawable());
+			assertTrue(((Map<?, ?>) icon.getTag()).get("url").toString().startsWith("/forum"));
+		}
+		shot(home.getWindow().getDecorView());
+
+		db.openReadOnlyDb();
+		Cursor rooms = db.fetchCafeAll();
+		Cursor clubs = db.fetchClubAllOrderByHitCount();
+		Cursor hist = db.fetchAllAuditHistory();
+		assertEquals(38, rooms.getCount());
+		assertEquals(215, clubs.getCount());
+		assertEquals(1, hist.getCount());
+		hist.moveToFirst();
+		assertEquals("200", hist.getString(1));
+		rooms.close(); clubs.close(); hist.close();
+		db.closeDb();
+
+		home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_setiing));
+		assertEquals(SettingPrefActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_smart_search));
+		assertEquals(PantipSearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		home.findViewById(R.id.source_list_img_1).performClick();
+		Intent room = shadowOf(home).getNextStartedActivity();
+		assertEquals(PantipTopicListActivity.class.getName(), room.getComponent().getClassName());
+		assertTrue(room.getStringExtra("url").startsWith("https://pantip.com/forum"));
+	}
+
+	static void collect(View v, List<String> texts) {
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) {
+			texts.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), texts);
+			}
+		}
+	}
+
+	static void shot(View v) throws Exception {
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		try (FileOutputStream o = new FileOutputStream("target/home.png")) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+	}
+}
