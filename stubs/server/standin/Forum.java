@@ -702,7 +702,7 @@ public class Forum implements HttpHandler {
 	private Object inbox(boolean inbox, Member me) {
 		return Web.map("item", Web.map("msg", msgs.values().stream().filter(m -> (inbox ? m.to : m.from) == me.mid && !m.deleted.contains(me.mid))
 				.sorted(Comparator.comparing((Msg m) -> m.lines.get(m.lines.size() - 1).time).reversed())
-				.map(m -> Web.map("id", Web.map("$oid", oid(m.id), "$id", oid(m.id)), "subject", Web.esc(m.subject), "cnt_msg", "" + m.lines.size(),
+				.map(m -> Web.map("id", Web.map("$oid", oid(m.id), "$id", oid(m.id)), "subject", m.subject, "cnt_msg", "" + m.lines.size(),
 						"unread", m.unread.contains(me.mid) ? "unread" : "read", "first_sender", members.get(m.from).name,
 						"iso_time", UTIME.format(m.lines.get(m.lines.size() - 1).time)))
 				.collect(Collectors.toList())));

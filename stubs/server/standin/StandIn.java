@@ -65,6 +65,8 @@ public class StandIn {
 			SSLContext ctx = SSLContext.getInstance("TLS");
 			ctx.init(kmf.getKeyManagers(), null, null);
 			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+			// Sets up the JDK's TLS tables now, before Robolectric puts its own crypto provider first.
+			ctx.createSSLEngine();
 			https.setHttpsConfigurator(new HttpsConfigurator(ctx));
 			HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 			// cached daemon threads: a weserv request waits on a nested request to this same server
