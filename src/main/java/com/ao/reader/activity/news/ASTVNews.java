@@ -38,16 +38,16 @@ public class ASTVNews extends BaseListV2Activity implements AdapterView.OnItemCl
 
     static final int DIALOG_LOADDATA = 0;
 
-    private String mTitle;
+    protected String mTitle;
     private String mUrl;
-    private String mImage;
-    private String mPubDate;
+    protected String mImage;
+    protected String mPubDate;
     private String mRssUrl;
     private String mainTitle;
     private String newUrl;
-    private boolean hasContent;
+    protected boolean hasContent;
 
-    private List<Map<String, String>> mItemList;
+    protected List<Map<String, String>> mItemList;
 
     @Override
     public void onDestroy() {
@@ -158,7 +158,7 @@ public class ASTVNews extends BaseListV2Activity implements AdapterView.OnItemCl
         }
     }
 
-    private void listItem(String url) throws Exception {
+    public void listItem(String url) throws Exception {
         CommonUtils.debug("I:listItem: " + url);
         mItemList = new ArrayList<>();
         // The timeout is 60000 ms, i.e. 60 s. Redirects are not followed so that the Location
