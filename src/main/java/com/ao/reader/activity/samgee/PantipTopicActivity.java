@@ -129,12 +129,12 @@ public class PantipTopicActivity extends BaseListV2Activity implements AbsListVi
 				mResponseDTO = (CommentResponseDTO) data.get("mResponseDTO");
 			}
 
+			mDbHelper = new PantipDbAdaptor(this);
 			if (CommonUtils.isNotBlank(mItemList)) {
 				setResult();
 			} else {
 				loadData();
 			}
-			mDbHelper = new PantipDbAdaptor(this);
 			initDrawer();
 			adRequestContentURL = mUrl;
 			initAdView();
