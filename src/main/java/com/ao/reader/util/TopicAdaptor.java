@@ -212,7 +212,7 @@ public class TopicAdaptor extends BaseAdapter {
                     public void onClick(View v) {
                         final Intent myIntent = new Intent(context,TopicImageViewActivity.class);
                         myIntent.putExtra("image", url);
-                        myIntent.putExtra("title", holder.topicBody.getText());
+                        myIntent.putExtra("title", holder.topicBody.getText().toString());
                         context.startActivity(myIntent);
                     }
                 });
