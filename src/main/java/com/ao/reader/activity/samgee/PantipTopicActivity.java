@@ -304,6 +304,11 @@ public class PantipTopicActivity extends BaseListV2Activity implements AbsListVi
 				if (Integer.valueOf(mAction2) % 100 == 0) {
 					nextPage--;
 				}
+				// The comment's page is the one just loaded and lacks it (a number past the last
+				// comment): stop here rather than load that page again and again.
+				if (mResponseDTO.getPagingDTO().getPage().intValue() == nextPage + 1) {
+					return null;
+				}
 				final CommentDTO item = mItemList.get(0);
 				// Only the topic row is kept, so the fetched page replaces the shown comments
 				// instead of being appended after them.
