@@ -766,9 +766,14 @@ public class Forum implements HttpHandler {
 		return c == null || blank(q.get("rp_id")) ? c : c.replies.stream().filter(r -> r.id == num(q.get("rp_id"))).findFirst().orElse(null);
 	}
 
-	/** The stored text as the page shows it: escaped, [img]url[/img] as an image, line breaks kept. */
+	/**
+	 * The stored text as the page shows it: escaped, [img]url[/img] as an image, [youtube]watch url[/youtube] and
+	 * [map]place[/map] as embedded frames, line breaks kept.
+	 */
 	static String html(String raw) {
-		return Web.esc(raw).replaceAll("\\[img\\](https?://[^\\[\\s\"]+)\\[/img\\]", "<img src=\"$1\" />").replace("\n", "<br />");
+		return Web.esc(raw).replaceAll("\\[img\\](https?://[^\\[\\s\"]+)\\[/img\\]", "<img src=\"$1\" />")
+				.replaceAll("\\[youtube\\]https?://www\\.youtube\\.com/watch\\?v=([\\w-]+)\\[/youtube\\]", "<iframe src=\"https://www.youtube.com/embed/$1\"></iframe>")
+				.replaceAll("\\[map\\]([^\\[\\s\"]+)\\[/map\\]", "<iframe src=\"https://www.google.com/maps/embed/v1/place?q=$1\"></iframe>").replace("\n", "<br />");
 	}
 
 	private String page(Topic t) {
