@@ -3,9 +3,11 @@ package com.ao.reader;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Test helpers: open screens as the app opens them and wait for their background loads. */
@@ -58,6 +61,22 @@ public class Screens {
 	/** Clicks a list row as a tap does (header rows count). */
 	public static void tap(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+	}
+
+	/** Long-presses a list row and picks the context menu entry with that title, as a user does. */
+	public static void longPress(ListView list, int position, String entry) {
+		list.setSelection(position);
+		ShadowLooper.idleMainLooper();
+		list.showContextMenuForChild(list.getChildAt(position - list.getFirstVisiblePosition()));
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		ListAdapter items = menu.getListView().getAdapter();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (entry.equals(items.getItem(i).toString())) {
+				shadowOf(menu).clickOnItem(i);
+				return;
+			}
+		}
+		throw new AssertionError("no menu entry " + entry);
 	}
 
 	/** The texts a view and its children show, with rows of a list drawn one by one. */
