@@ -3,6 +3,7 @@ package com.ao.reader.activity.common;
 import android.app.ProgressDialog;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -18,6 +19,15 @@ import com.ao.reader.util.CommonUtils;
 public class BaseAppCompatActivity extends AppCompatActivity {
 
 	public ProgressDialog mDialog;
+
+	/** Shows home/up on every screen (the drawer's toggle on list screens); the home screen turns it off. */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		}
+	}
 
 	public void initDialog(){
 		if (mDialog==null) {
