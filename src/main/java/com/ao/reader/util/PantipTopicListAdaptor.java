@@ -63,8 +63,8 @@ public class PantipTopicListAdaptor extends BaseAdapter {
 		TypedValue typedValue = new TypedValue();
 		int identifier = context.getResources().getIdentifier("pantip_topic_tagin_color", "attr", context.getPackageName());
 		context.getTheme().resolveAttribute(identifier, typedValue, true);
-		// The tag-in and text colours keep the resource id, not the colour value. setHeader turns
-		// it into a colour through getColor.
+		// The tag-in and text colours keep the resource id, not the colour value. setHeader and the
+		// tag-in title turn it into a colour through getColor.
 		mPantip_topic_tagin_color = typedValue.resourceId;		
 		
 		identifier = context.getResources().getIdentifier("pantip_topic_text_color", "attr", context.getPackageName());
@@ -181,7 +181,7 @@ public class PantipTopicListAdaptor extends BaseAdapter {
 			setTag(context, holder.topicTag, ((TopicItemDTO) getItem(position)));
 			if (CommonUtils.isNotBlank(((TopicItemDTO) getItem(position)).getDescTopic())) {
 				if (((TopicItemDTO)getItem(position)).isTagIn()){
-		              holder.topicBody.setTextColor(mPantip_topic_tagin_color);
+		              holder.topicBody.setTextColor(context.getResources().getColor(mPantip_topic_tagin_color));
 		        }
 
 				holder.topicBody.setText(Html.fromHtml(itemMap.getDescTopic()));
