@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Test helpers: open screens as the app opens them and wait for their background loads. */
@@ -58,6 +59,13 @@ public class Screens {
 	/** Clicks a list row as a tap does (header rows count). */
 	public static void tap(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+	}
+
+	/** Long-presses a row as a user does and picks the given entry of the context menu the screen registered. */
+	public static void longPress(ListView list, int position, int item) throws Exception {
+		waitFor(() -> list.getChildCount() > position - list.getFirstVisiblePosition());
+		list.showContextMenuForChild(list.getChildAt(position - list.getFirstVisiblePosition()));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 	}
 
 	/** The texts a view and its children show, with rows of a list drawn one by one. */
