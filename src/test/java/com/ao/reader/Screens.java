@@ -64,9 +64,9 @@ public class Screens {
 	}
 
 	/** Long-presses a list row and picks the context menu entry with that title, as a user does. */
-	public static void longPress(ListView list, int position, String entry) {
+	public static void longPress(ListView list, int position, String entry) throws Exception {
 		list.setSelection(position);
-		ShadowLooper.idleMainLooper();
+		waitFor(() -> list.getChildCount() > position - list.getFirstVisiblePosition());
 		list.showContextMenuForChild(list.getChildAt(position - list.getFirstVisiblePosition()));
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		ListAdapter items = menu.getListView().getAdapter();
