@@ -99,6 +99,19 @@ public class PantipClubListActivity extends BaseListV2Activity implements Adapte
     }
 
 
+    /** The rows to list; CafeList lists the rooms instead. */
+    protected Cursor fetchAll() {
+        return mDbHelper.fetchClubAllOrderByHitCount();
+    }
+
+    protected void resetHitCount() {
+        mDbTx.updateResetClubHitCount();
+    }
+
+    protected void updateHitCount(Map<String, String> mapHitCount) {
+        mDbTx.updateClubHitCount(mapHitCount);
+    }
+
     private void listCafe() throws Exception {
         CommonUtils.debug("I:listCafe");
         mDbHelper.openReadOnlyDb();
@@ -111,7 +124,7 @@ public class PantipClubListActivity extends BaseListV2Activity implements Adapte
             stopManagingCursor(mCursor);
         }
 
-        mCursor = mDbHelper.fetchClubAllOrderByHitCount();
+        mCursor = fetchAll();
         startManagingCursor(mCursor);
         CommonUtils.debug("O:listCafe");
     }
@@ -144,7 +157,7 @@ public class PantipClubListActivity extends BaseListV2Activity implements Adapte
         protected String doInBackground(String... args) {
             try {
                 mDbTx.openDb();
-                mDbTx.updateResetClubHitCount();
+                resetHitCount();
                 mDbTx.closeDb();
             } catch (Exception ee) {
                 return CommonUtils.getErrMessage(ee);
@@ -186,7 +199,7 @@ public class PantipClubListActivity extends BaseListV2Activity implements Adapte
                 Map<String, String> mapHitCount = new HashMap<String, String>();
                 mapHitCount.put("url", url);
                 mDbTx.openDb();
-                mDbTx.updateClubHitCount(mapHitCount);
+                updateHitCount(mapHitCount);
                 mDbTx.closeDb();
                 mDbTx.close();
             } catch (Exception e) {
