@@ -169,10 +169,10 @@ public class TopicCreateActivity extends BaseActivity {
 					mCreateDTO.setTagName3(tag3.getText().toString());
 				}
 				if (CommonUtils.isNotBlank(tag4.getText().toString())) {
-					mCreateDTO.setTagName3(tag4.getText().toString());
+					mCreateDTO.setTagName4(tag4.getText().toString());
 				}
 				if (CommonUtils.isNotBlank(tag5.getText().toString())) {
-					mCreateDTO.setTagName3(tag5.getText().toString());
+					mCreateDTO.setTagName5(tag5.getText().toString());
 				}
 
 				// initDialog creates the progress dialog only once, and both background tasks
