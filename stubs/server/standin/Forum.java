@@ -478,6 +478,9 @@ public class Forum implements HttpHandler {
 			return Web.map("status", "ok");
 		}
 		case "/forum/topic/upload_image":
+			if (q.containsKey("file") && !picture(uploads.get(q.get("file").substring(IMG.length())))) {
+				return error("รองรับเฉพาะไฟล์รูปภาพ jpg, png, gif");
+			}
 			return q.containsKey("file") ? Web.map("status", "ok", "url", q.get("file")) : error("ไม่พบไฟล์รูปภาพ");
 		case "/forum/topic/save_topic":
 			return saveTopic(q, me);
@@ -828,6 +831,11 @@ public class Forum implements HttpHandler {
 		} else {
 			StandIn.send(ex, 404, "text/plain", new byte[0]);
 		}
+	}
+
+	// a JPEG, PNG or GIF by its first bytes
+	private static boolean picture(byte[] d) {
+		return d.length > 3 && ((d[0] & 0xff) == 0xff && (d[1] & 0xff) == 0xd8 || (d[0] & 0xff) == 0x89 && d[1] == 'P' || d[0] == 'G' && d[1] == 'I');
 	}
 
 	private static boolean blank(String s) {
