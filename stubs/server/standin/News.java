@@ -2,7 +2,8 @@
 //   www.manager.co.th/RSS/<A>/<B>.xml              RSS 2.0 feed of the seed items of that path (newest first)
 //   www.manager.co.th/<A>/ViewNews.aspx?NewsID=<id> 302 to https://mgronline.com/<a>/detail/<id>
 //   mgronline.com and m.mgronline.com /<a>/detail/<id>  the article page (body in article.article; "-" seeds have none)
-//   mgronline.com/images/<id>.png                   the item's picture (a generated PNG)
+//   (any of the three hosts)/images/<id>.png         the item's picture (a generated PNG); the feed names it on
+//                                                   www.manager.co.th, a host the app's TopicAdaptor loads inline
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -38,6 +39,10 @@ public class News implements HttpHandler {
 	public void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().trim(), query = String.valueOf(ex.getRequestURI().getQuery());
 		Matcher m;
+		if ((m = IMAGE.matcher(path)).matches() && index(m.group(1)) >= 0) {
+			StandIn.send(ex, 200, "image/png", StandIn.png(160, 90, (int) (Long.parseLong(m.group(1)) * 2654435761L) & 0xffffff));
+			return;
+		}
 		if (StandIn.host(ex).equals("www.manager.co.th")) {
 			if ((m = FEED.matcher(path)).matches() && feed(ex, m.group(1))) {
 				return;
@@ -58,9 +63,6 @@ public class News implements HttpHandler {
 			StandIn.send(ex, 200, "text/html; charset=UTF-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + h
 					+ "</title></head><body><h1>" + h + "</h1>\n" + body + "\n</body></html>").getBytes(StandardCharsets.UTF_8));
 			return;
-		} else if ((m = IMAGE.matcher(path)).matches() && index(m.group(1)) >= 0) {
-			StandIn.send(ex, 200, "image/png", StandIn.png(160, 90, (int) (Long.parseLong(m.group(1)) * 2654435761L) & 0xffffff));
-			return;
 		}
 		StandIn.send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 	}
@@ -77,7 +79,7 @@ public class News implements HttpHandler {
 				sb.append("<item><title>").append(esc(it[1])).append("</title><link>https://www.manager.co.th/")
 						.append(cat.substring(0, cat.indexOf('/'))).append("/ViewNews.aspx?NewsID=").append(id).append("</link><description>")
 						.append(esc(it[2].equals("-") ? it[1] : it[2])).append("</description><pubDate>")
-						.append(RSS_DATE.format(NEWEST.minusMinutes(95L * n++))).append("</pubDate><enclosure url=\"https://mgronline.com/images/")
+						.append(RSS_DATE.format(NEWEST.minusMinutes(95L * n++))).append("</pubDate><enclosure url=\"https://www.manager.co.th/images/")
 						.append(id).append(".png\" type=\"image/png\" length=\"0\"/></item>\n");
 			}
 		}
