@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Test helpers: open screens as the app opens them and wait for their background loads. */
@@ -81,5 +84,17 @@ public class Screens {
 				collect(((ViewGroup) v).getChildAt(i), texts);
 			}
 		}
+	}
+
+	/** A context-menu item as a long press on row `position` of the list gives it to onContextItemSelected. */
+	public static RoboMenuItem longPressItem(int id, ListView list, int position) {
+		final ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(
+				list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		return new RoboMenuItem(id) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return info;
+			}
+		};
 	}
 }
