@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +60,11 @@ public class LocalListsTest {
 	static <T extends PantipBaseHistoryActivity> T entry(PantipHistoryListActivity my, int position, Class<T> screen) throws Exception {
 		Screens.tap(Screens.list(my, 8), position);
 		return Screens.follow(my, screen);
+	}
+
+	@Before
+	public void freshForum() {
+		standin.Forum.get().reset();
 	}
 
 	@Test
