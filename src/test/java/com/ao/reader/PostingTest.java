@@ -17,10 +17,8 @@ import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
-import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -67,6 +65,9 @@ public class PostingTest {
 	@Before
 	public void resetForum() {
 		standin.Forum.get().reset();
+		// loads the native graphics library on this thread: loaded first from a screen's
+		// background thread it cannot find its Java classes and aborts the run
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).recycle();
 	}
 
 	/* J22 */
@@ -206,7 +207,7 @@ public class PostingTest {
 		assertEquals(Integer.valueOf(136), mine.getCommentNo());
 		assertEquals("นกน้อย", mine.getUserDTO().getUserName());
 
-		topic.onContextItemSelected(longPress(R.string.menu_reply_sub, 1));
+		topic.onContextItemSelected(Screens.longPressItem(R.string.menu_reply_sub, topic.findViewById(android.R.id.list), 1));
 		reply = Screens.follow(topic, TopicReplyActivity.class);
 		assertEquals("ตอบ 40000107-101", reply.getTitle().toString());
 		((EditText) reply.findViewById(R.id.topicReplyMsg)).setText("ร้านนี้อร่อยจริงค่ะ");
@@ -243,7 +244,7 @@ public class PostingTest {
 		login("tester", "test1234");
 		PantipTopicActivity topic = topic("40000103");
 		topicRows(topic, 1);
-		topic.onContextItemSelected(longPress(R.string.context_edit_message, 0));
+		topic.onContextItemSelected(Screens.longPressItem(R.string.context_edit_message, topic.findViewById(android.R.id.list), 0));
 		TopicOwnerEditActivity edit = Screens.follow(topic, TopicOwnerEditActivity.class);
 		EditText text = edit.findViewById(R.id.topic_edit_exist_message);
 		Screens.waitFor(() -> text.getText().length() > 0);
@@ -264,7 +265,7 @@ public class PostingTest {
 		PantipTopicActivity topic = topic("40000103");
 		topicRows(topic, 3);
 		int other = rowWith(topic, "ใช้นมข้นจืดจะหอมกว่าครับ ใส่ตอนปิดไฟ");
-		topic.onContextItemSelected(longPress(R.string.context_edit_message, other));
+		topic.onContextItemSelected(Screens.longPressItem(R.string.context_edit_message, topic.findViewById(android.R.id.list), other));
 		assertEquals("ท่านไม่สามารถแก้ไขข้อความของท่านอื่นได้", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(topic).getNextStartedActivity());
 
@@ -346,7 +347,7 @@ public class PostingTest {
 	}
 
 	void editAndSave(PantipTopicActivity topic, int row, String current, String edited) throws Exception {
-		topic.onContextItemSelected(longPress(R.string.context_edit_message, row));
+		topic.onContextItemSelected(Screens.longPressItem(R.string.context_edit_message, topic.findViewById(android.R.id.list), row));
 		TopicEditActivity edit = Screens.follow(topic, TopicEditActivity.class);
 		EditText text = edit.findViewById(R.id.topic_edit_exist_message);
 		Screens.waitFor(() -> text.getText().length() > 0);
@@ -357,25 +358,6 @@ public class PostingTest {
 		assertEquals("ส่งข้อมูลเรียบร้อย", ShadowToast.getTextOfLatestToast());
 		shadowOf(topic).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
 		topicRows(topic, 3);
-	}
-
-	static MenuItemWithInfo longPress(int id, int position) {
-		return new MenuItemWithInfo(id, new AdapterView.AdapterContextMenuInfo(null, position, position));
-	}
-
-	/** A context menu item as a long press on a list row gives it. */
-	static class MenuItemWithInfo extends RoboMenuItem {
-		final ContextMenu.ContextMenuInfo info;
-
-		MenuItemWithInfo(int id, ContextMenu.ContextMenuInfo info) {
-			super(id);
-			this.info = info;
-		}
-
-		@Override
-		public ContextMenu.ContextMenuInfo getMenuInfo() {
-			return info;
-		}
 	}
 
 	static AlertDialog dialog() {
