@@ -159,8 +159,8 @@ public class SendMessageActivity extends BaseActivity{
 		sendMsgTitleLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(this));
 		
 		msgTitle = (EditText) findViewById(R.id.sendMsgTitle);			
-		msgText.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(this));
-		msgText.setText(sendMessage);
+		msgTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(this));
+		msgTitle.setText(sendTitle);
 		
 		// With mId set the screen is a reply, so recipient and title inputs are hidden.
 		if(CommonUtils.isNotBlank(mId)){
