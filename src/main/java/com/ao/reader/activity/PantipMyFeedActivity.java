@@ -198,11 +198,11 @@ public class PantipMyFeedActivity extends BaseListV2Activity implements AbsListV
 
     /**
      * Appends the next page to mItemList and moves the cursor to the last item's topic id. With
-     * lastIdCurrentPage 0 the request starts from the first page. This runs on the background
-     * thread.
+     * lastIdCurrentPage 0 the request starts from the first page, in a new list. This runs on the
+     * background thread.
      */
     public void listTopic(String pTag) throws Exception {
-        if (CommonUtils.isBlank(mItemList)) {
+        if (CommonUtils.isBlank(mItemList) || lastIdCurrentPage == 0) {
             mItemList = new ArrayList();
         }
         Map<String, String> extraMap = new HashMap<String, String>();
