@@ -110,7 +110,7 @@ public class PantipInboxListAdaptor extends BaseAdapter {
                 String isUnread = this.itemMap.getString("unread");
                 // Only the literal value "unread" colours the title.
                 if (CommonUtils.equals(isUnread, "unread")) {
-                    this.holder.topicBody.setTextColor(this.mPantip_topic_tagin_color);
+                    this.holder.topicBody.setTextColor(this.context.getResources().getColor(this.mPantip_topic_tagin_color));
                 }
                 this.holder.topicBody.setText(CafeParserUtils.removeHtmlTag(sBuilder.toString()));
                 this.holder.topicBody.setVisibility(0);
