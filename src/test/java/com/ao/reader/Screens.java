@@ -3,17 +3,21 @@ package com.ao.reader;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Test helpers: open screens as the app opens them and wait for their background loads. */
@@ -81,5 +85,24 @@ public class Screens {
 				collect(((ViewGroup) v).getChildAt(i), texts);
 			}
 		}
+	}
+
+	/** Scrolls to a list row, long-presses it and picks the entry with that title from the context menu the screen builds. */
+	public static void longPress(ListView list, int position, String entry) throws Exception {
+		ShadowLooper.idleMainLooper();
+		list.setSelection(position);
+		shadowOf(list.getContext().getMainLooper()).idleFor(Duration.ofMillis(100));
+		if (!list.showContextMenuForChild(list.getChildAt(position - list.getFirstVisiblePosition()))) {
+			throw new AssertionError("no context menu");
+		}
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+			titles.add(((MenuItem) menu.getListView().getAdapter().getItem(i)).getTitle().toString());
+		}
+		if (!titles.contains(entry)) {
+			throw new AssertionError(entry + " not in " + titles);
+		}
+		shadowOf(menu).clickOnItem(titles.indexOf(entry));
 	}
 }
