@@ -3,7 +3,6 @@ package com.ao.reader;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static com.ao.reader.MemberTest.app;
-import static com.ao.reader.MemberTest.login;
 import static com.ao.reader.MemberTest.next;
 import static com.ao.reader.MemberTest.toast;
 import static org.junit.Assert.*;
@@ -44,15 +43,6 @@ public class FeedTest {
 		standin.Forum.get().reset();
 	}
 
-	static List<Integer> bookmarks(String mid) throws Exception {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("mid", mid);
-		List<Integer> ids = new ArrayList<Integer>();
-		for (TopicItemDTO t : Pantip3gUtils.getMyKratooList(app(), "/profile/me/ajax_my_bookmarks", params).getTopicList()) {
-			ids.add(t.getTopicId());
-		}
-		return ids;
-	}
 
 	@Test
 	public void myFeedPagesRefreshesSharesAndBookmarks() throws Exception {
@@ -62,7 +52,7 @@ public class FeedTest {
 		Screens.tap(rows, 6);
 		assertEquals(PantipMemberSetting.class.getName(), next(home));
 
-		login("tester", "test1234");
+		Screens.login("tester", "test1234");
 		Screens.tap(rows, 6);
 		PantipMyFeedActivity feed = Screens.follow(home, PantipMyFeedActivity.class);
 		ListView list = Screens.list(feed, 11);
@@ -83,7 +73,7 @@ public class FeedTest {
 		int second = feed.mItemList.get(1).getTopicId();
 		Screens.longPress(list, 1, "เก็บกระทู้");
 		Screens.waitFor(() -> "บันทึกข้อมูลเรียบร้อย".equals(toast()));
-		assertTrue(bookmarks("1001").contains(second));
+		assertTrue(HomeListsTest.bookmarks(app()).contains(second));
 	}
 
 	static void vote(ListView rows, int row) {
@@ -95,12 +85,12 @@ public class FeedTest {
 
 	@Test
 	public void aMemberBookmarksVotesAndGivesEmotionsOnATopic() throws Exception {
-		login("tester", "test1234");
+		Screens.login("tester", "test1234");
 		PantipTopicActivity topic = Screens.open(PantipTopicActivity.class, new Intent().putExtra("url", "https://pantip.com/topic/40000103"));
 		ListView rows = Screens.list(topic, 3);
 		topic.onOptionsItemSelected(new RoboMenuItem(R.id.topic_bookmark));
 		Screens.waitFor(() -> "บันทึกข้อมูลเรียบร้อย".equals(toast()));
-		assertTrue(bookmarks("1001").contains(40000103));
+		assertTrue(HomeListsTest.bookmarks(app()).contains(40000103));
 
 		CommentDTO other = (CommentDTO) rows.getAdapter().getItem(1);
 		int points = other.getVotePoint();

@@ -4,12 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.widget.EditText;
 import android.widget.ListView;
 
-import com.ao.reader.activity.PantipMemberSetting;
 import com.ao.reader.activity.PantipTrendActivity;
 import com.ao.reader.activity.SourceListActivity;
 import com.ao.reader.activity.samgee.PantipNowListActivity;
@@ -38,14 +37,6 @@ public class HomeListsTest {
 		standin.Forum.get().reset();
 	}
 
-	/** Logs in on the member screen as a user does. */
-	static void login(String name, String password) throws Exception {
-		PantipMemberSetting m = Screens.open(PantipMemberSetting.class, new Intent());
-		((EditText) m.findViewById(R.id.pantipUser)).setText(name);
-		((EditText) m.findViewById(R.id.pantipPasswd)).setText(password);
-		m.findViewById(R.id.pantipSaveButton).performClick();
-		Screens.waitFor(m::isFinishing);
-	}
 
 	static <T extends Activity> T fromHome(int row, Class<T> screen) throws Exception {
 		SourceListActivity home = Screens.open(SourceListActivity.class, new Intent());
@@ -53,7 +44,7 @@ public class HomeListsTest {
 		return Screens.follow(home, screen);
 	}
 
-	static List<Integer> bookmarks(Activity a) throws Exception {
+	static List<Integer> bookmarks(Context a) throws Exception {
 		List<Integer> ids = new ArrayList<Integer>();
 		for (TopicItemDTO t : Pantip3gUtils.getMyKratooList(a, "/profile/me/ajax_my_bookmarks", new HashMap<String, String>()).getTopicList()) {
 			ids.add(t.getTopicId());
@@ -70,7 +61,7 @@ public class HomeListsTest {
 
 	@Test
 	public void nowListOpensSharesBookmarksRefreshesAndOpensTheWeb() throws Exception {
-		login("tester", "test1234");
+		Screens.login("tester", "test1234");
 		PantipNowListActivity now = fromHome(2, PantipNowListActivity.class);
 		ListView list = Screens.list(now, 20);
 		assertEquals("Pantip - Now", now.getTitle());

@@ -10,10 +10,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ao.reader.activity.PantipSearchActivity;
 import com.ao.reader.activity.SettingPrefActivity;
@@ -23,7 +21,6 @@ import com.ao.reader.util.CommonUtils;
 import com.ao.reader.util.PantipDbAdaptor;
 
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,13 +66,8 @@ public class HomeScreenTest {
 
 		ListView list = home.findViewById(android.R.id.list);
 		assertEquals(8, list.getAdapter().getCount());
-		List<String> texts = new ArrayList<String>();
-		collect(home.getWindow().getDecorView(), texts);
+		List<String> texts = Screens.texts(home.getWindow().getDecorView());
 		System.out.println("Home screen shows: " + texts);
-		texts.clear();
-		for (int i = 0; i < 8; i++) {
-			collect(list.getAdapter().getView(i, null, list), texts);
-		}
 		for (String row : new String[] {"Pantip - Cafe", "Pantip - Tag", "Pantip - Now", "Pantip - Pick",
 				"Pantip - Trend", "My Pantip", "My Feed", "ข่าว"}) {
 			assertTrue(row, texts.contains(row));
@@ -111,16 +103,6 @@ public class HomeScreenTest {
 		assertTrue(room.getStringExtra("url").startsWith("https://pantip.com/forum"));
 	}
 
-	static void collect(View v, List<String> texts) {
-		if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) {
-			texts.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), texts);
-			}
-		}
-	}
 
 	static void shot(View v) throws Exception {
 		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);

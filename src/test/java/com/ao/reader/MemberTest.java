@@ -48,12 +48,6 @@ public class MemberTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Logs in as the member screen does: the stored name and password, then the forum's login. */
-	static void login(String name, String password) throws Exception {
-		CommonUtils.setPantipUserPreference(app(), name);
-		CommonUtils.setPantipPasswdPreference(app(), password);
-		Pantip3gUtils.initHttpClient(app(), true);
-	}
 
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
@@ -143,7 +137,7 @@ public class MemberTest {
 		assertEquals(PantipTopicActivity.class.getName(), topic.getComponent().getClassName());
 		assertEquals("https://pantip.com/topic/40000101", topic.getStringExtra("url"));
 
-		login("tester", "test1234");
+		Screens.login("tester", "test1234");
 		Screens.tap(rows, 0);
 		PantipMykratooListActivty topics = Screens.follow(my, PantipMykratooListActivty.class);
 		Screens.waitFor(() -> shows(topics, "สอบถามสูตรต้มยำกุ้งน้ำข้น ใส่นมอะไรดีครับ"));

@@ -3,7 +3,6 @@ package com.ao.reader;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static com.ao.reader.MemberTest.app;
-import static com.ao.reader.MemberTest.login;
 import static com.ao.reader.MemberTest.shows;
 import static com.ao.reader.MemberTest.toast;
 import static org.junit.Assert.*;
@@ -43,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -81,7 +81,7 @@ public class MessagesTest {
 
 	@Test
 	public void inboxOutboxReadReplyDeleteAndANewMessage() throws Exception {
-		login("tester", "test1234");
+		Screens.login("tester", "test1234");
 		PantipHistoryListActivity my = Screens.open(PantipHistoryListActivity.class, null);
 		Screens.tap(Screens.list(my, 8), 3);
 		PantipInboxListActivity inbox = Screens.follow(my, PantipInboxListActivity.class);
@@ -163,7 +163,7 @@ public class MessagesTest {
 	@Test
 	public void openingARoomWhileLoggedInPostsTheUnreadNoticeThatOpensTheInbox() throws Exception {
 		shadowOf(app()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
-		login("tester", "test1234");
+		Screens.login("tester", "test1234");
 		SourceListActivity home = Screens.open(SourceListActivity.class, null);
 		home.findViewById(R.id.source_list_img_1).performClick();
 		Screens.follow(home, PantipTopicListActivity.class);
@@ -179,7 +179,8 @@ public class MessagesTest {
 
 	@Test
 	public void anEmptyInboxAndASessionTheForumNoLongerKnows() throws Exception {
-		login("cook_master", "cook2024");
+		Screens.login("cook_master", "cook2024");
+		ShadowToast.reset();
 		Intent box = new Intent().putExtra("url", "/message/private_message/ajax_inbox").putExtra("title", "Inbox");
 		ListView rows = Screens.open(PantipInboxListActivity.class, box).findViewById(android.R.id.list);
 		Screens.waitFor(() -> rows.getAdapter() != null);

@@ -35,7 +35,6 @@ import com.ao.reader.activity.samgee.PantipTopicListActivity;
 import com.ao.reader.dto.CommentDTO;
 import com.ao.reader.dto.TopicItemDTO;
 import com.ao.reader.util.CommonUtils;
-import com.ao.reader.util.Pantip3gUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +48,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,7 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J22-J25: creating a topic, replying, editing my comment, reply and topic, with the forum stand-in. */
 @RunWith(StandInRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostingTest {
 
 	final Application app = RuntimeEnvironment.getApplication();
@@ -65,9 +62,6 @@ public class PostingTest {
 	@Before
 	public void resetForum() {
 		standin.Forum.get().reset();
-		// loads the native graphics library on this thread: loaded first from a screen's
-		// background thread it cannot find its Java classes and aborts the run
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).recycle();
 	}
 
 	/* J22 */
@@ -156,7 +150,7 @@ public class PostingTest {
 	/* J22 rules: each missing or too long field is refused with its alert; a list that is no room can't take a topic */
 	@Test
 	public void createFormRefusesMissingOrTooLongFields() throws Exception {
-		login("tester", "test1234");
+		Screens.login("tester", "test1234");
 		TopicCreateActivity create = Screens.open(TopicCreateActivity.class, new Intent(app, TopicCreateActivity.class)
 				.putExtra("url", "https://pantip.com/forum/food").putExtra("title", "ก้นครัว"));
 		EditText name = create.findViewById(R.id.topicCreateName);
@@ -189,7 +183,7 @@ public class PostingTest {
 	/* J23 */
 	@Test
 	public void replyToTopicAndToComment() throws Exception {
-		login("นกน้อย", "bird5678");
+		Screens.login("นกน้อย", "bird5678");
 		PantipTopicActivity topic = topic("40000107");
 		topicRows(topic, 101);
 		topic.onOptionsItemSelected(new RoboMenuItem(R.id.topic_reply));
@@ -222,7 +216,7 @@ public class PostingTest {
 	/* J24 */
 	@Test
 	public void editMyCommentAndMyReply() throws Exception {
-		login("tester", "test1234");
+		Screens.login("tester", "test1234");
 		PantipTopicActivity topic = topic("40000103");
 		topicRows(topic, 3);
 		topic.onOptionsItemSelected(new RoboMenuItem(R.id.topic_show_all_subcomment));
@@ -241,7 +235,7 @@ public class PostingTest {
 	/* J25 */
 	@Test
 	public void editMyTopicBody() throws Exception {
-		login("tester", "test1234");
+		Screens.login("tester", "test1234");
 		PantipTopicActivity topic = topic("40000103");
 		topicRows(topic, 1);
 		topic.onContextItemSelected(Screens.longPressItem(R.string.context_edit_message, topic.findViewById(android.R.id.list), 0));
@@ -261,7 +255,7 @@ public class PostingTest {
 	/* rules: an edit of a comment that is not mine is refused by the screen and by the forum; a non-picture upload is refused */
 	@Test
 	public void editOfAnotherMembersCommentAndABadUploadAreRefused() throws Exception {
-		login("tester", "test1234");
+		Screens.login("tester", "test1234");
 		PantipTopicActivity topic = topic("40000103");
 		topicRows(topic, 3);
 		int other = rowWith(topic, "ใช้นมข้นจืดจะหอมกว่าครับ ใส่ตอนปิดไฟ");
@@ -291,11 +285,6 @@ public class PostingTest {
 
 	/* steps */
 
-	void login(String name, String password) throws Exception {
-		CommonUtils.setPantipUserPreference(app, name);
-		CommonUtils.setPantipPasswdPreference(app, password);
-		Pantip3gUtils.initHttpClient(app, true);
-	}
 
 	PantipTopicListActivity roomList() throws Exception {
 		PantipTopicListActivity room = Screens.open(PantipTopicListActivity.class, new Intent(app, PantipTopicListActivity.class)

@@ -9,9 +9,12 @@ import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.ao.reader.activity.PantipMemberSetting;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +41,15 @@ public class Screens {
 			}
 			Thread.sleep(50);
 		}
+	}
+
+	/** Logs in on the member screen as a user does. */
+	public static void login(String name, String password) throws Exception {
+		PantipMemberSetting m = open(PantipMemberSetting.class, new Intent());
+		((EditText) m.findViewById(R.id.pantipUser)).setText(name);
+		((EditText) m.findViewById(R.id.pantipPasswd)).setText(password);
+		m.findViewById(R.id.pantipSaveButton).performClick();
+		waitFor(m::isFinishing);
 	}
 
 	public static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -272,7 +272,7 @@ public class TopicScreenTest {
 		assertEquals("image/jpg", media.rows.get(0).getAsString(MediaStore.Images.ImageColumns.MIME_TYPE));
 
 		// a message's picture: the viewer gets the message text as its title and shares it
-		HomeListsTest.login("tester", "test1234");
+		Screens.login("tester", "test1234");
 		PantipInboxActivity thread = Screens.open(PantipInboxActivity.class, new Intent()
 				.putExtra("url", "000000000000000000000002").putExtra("title", "ขอบคุณสำหรับรีวิว"));
 		ListView list = Screens.list(thread, 1);
@@ -292,7 +292,7 @@ public class TopicScreenTest {
 
 	@Test
 	public void pollShowsTheTopicsChoicesVotesOnceAndOpensResults() throws Exception {
-		HomeListsTest.login("tester", "test1234");
+		Screens.login("tester", "test1234");
 		PantipTopicActivity topic = topic("40000102");
 		row(Screens.list(topic, 3), 0).findViewById(R.id.topicPollButton).performClick();
 		PantipPollActivity poll = Screens.follow(topic, PantipPollActivity.class);
