@@ -624,11 +624,7 @@ public class Pantip3gUtils {
 	}
 
 	private static JSONObject postJson(Context context, String path, Map<String, String> params) throws Exception {
-		JSONObject json = postForm(context, path, params);
-		if (json.has("error")) {
-			throw new Exception(json.getString("error"));
-		}
-		return json;
+		return checkError(postForm(context, path, params));
 	}
 
 	/**
@@ -642,7 +638,14 @@ public class Pantip3gUtils {
 				pairs.add(new BasicNameValuePair(e.getKey(), e.getValue()));
 			}
 		}
-		HttpResponse response = CafeHttpUtils.getHttpPost(context, PANTIP_URL + path, new UrlEncodedFormEntity(pairs, "UTF-8"), true);
+		return parseJson(CafeHttpUtils.getHttpPost(context, PANTIP_URL + path, new UrlEncodedFormEntity(pairs, "UTF-8"), true));
+	}
+
+	private static JSONObject readJson(HttpResponse response) throws Exception {
+		return checkError(parseJson(response));
+	}
+
+	private static JSONObject parseJson(HttpResponse response) throws Exception {
 		CommonUtils.checkResponse(response);
 		JSONObject json = CommonUtils.getJsonObject(response.getEntity());
 		if (json == null) {
@@ -651,12 +654,7 @@ public class Pantip3gUtils {
 		return json;
 	}
 
-	private static JSONObject readJson(HttpResponse response) throws Exception {
-		CommonUtils.checkResponse(response);
-		JSONObject json = CommonUtils.getJsonObject(response.getEntity());
-		if (json == null) {
-			throw new Exception("ไม่สามารถอ่านข้อมูลจากเซิร์ฟเวอร์ได้");
-		}
+	private static JSONObject checkError(JSONObject json) throws Exception {
 		if (json.has("error")) {
 			throw new Exception(json.getString("error"));
 		}
