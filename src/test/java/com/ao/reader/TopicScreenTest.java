@@ -181,7 +181,8 @@ public class TopicScreenTest {
 		next.performClick();
 		Screens.waitFor(() -> list.getAdapter().getCount() == 137);
 		assertEquals("ความคิดเห็นที่ 135", title(list, 135));
-		assertEquals(View.GONE, next.getVisibility());
+		// the load hides the footer from its background thread, after the rows are shown
+		Screens.waitFor(() -> next.getVisibility() == View.GONE);
 		next.performClick();
 		toast("ไม่พบหน้าถัดไป");
 
