@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -16,7 +15,6 @@ import android.widget.ListView;
 import com.ao.reader.activity.PantipSearchActivity;
 import com.ao.reader.activity.SettingPrefActivity;
 import com.ao.reader.activity.SourceListActivity;
-import com.ao.reader.activity.samgee.PantipTopicListActivity;
 import com.ao.reader.util.CommonUtils;
 import com.ao.reader.util.PantipDbAdaptor;
 
@@ -97,10 +95,6 @@ public class HomeScreenTest {
 		assertEquals(SettingPrefActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_smart_search));
 		assertEquals(PantipSearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		home.findViewById(R.id.source_list_img_1).performClick();
-		Intent room = shadowOf(home).getNextStartedActivity();
-		assertEquals(PantipTopicListActivity.class.getName(), room.getComponent().getClassName());
-		assertTrue(room.getStringExtra("url").startsWith("https://pantip.com/forum"));
 	}
 
 

@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -165,7 +166,10 @@ public class MessagesTest {
 		shadowOf(app()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
 		Screens.login("tester", "test1234");
 		SourceListActivity home = Screens.open(SourceListActivity.class, null);
-		home.findViewById(R.id.source_list_img_1).performClick();
+		ImageView room = home.findViewById(R.id.source_list_img_1);
+		room.performClick();
+		// the hit count is written in the background; the run ends only after it
+		Screens.waitFor(() -> RoomsTest.hits(false, ((Map<?, ?>) room.getTag()).get("url").toString()) == 1);
 		Screens.follow(home, PantipTopicListActivity.class);
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		Screens.waitFor(() -> shadowOf(nm).size() == 1);
