@@ -6,8 +6,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
- * Robolectric with the stand-in servers of stubs/ running: they are started once per test run and
- * loaded outside Robolectric's sandbox, so every test class talks to the same forum.
+ * Robolectric with the stand-in servers of stubs/ running: they are started once per JVM and
+ * loaded outside Robolectric's sandbox, so all tests of a class talk to the same forum.
  */
 public class StandInRunner extends RobolectricTestRunner {
 
