@@ -55,9 +55,9 @@ public class News implements HttpHandler {
 			}
 		} else if ((m = PAGE.matcher(path)).matches() && index(m.group(2)) >= 0 && path.equals(page(index(m.group(2))))) {
 			String[] it = items.get(index(m.group(2)));
-			String h = esc(it[1]), body = it[2].equals("-") ? "<div class=\"clip\">" + h + "</div>"
+			String h = Web.esc(it[1]), body = it[2].equals("-") ? "<div class=\"clip\">" + h + "</div>"
 					: "<article class=\"article\"><div class=\"Image\"><img src=\"https://mgronline.com/images/" + m.group(2)
-					+ ".png\"></div><p>" + esc(it[2]) + "</p><img src=\"/images/blank.gif\" width=\"1\" height=\"5\" border=\"0\">"
+					+ ".png\"></div><p>" + Web.esc(it[2]) + "</p><img src=\"/images/blank.gif\" width=\"1\" height=\"5\" border=\"0\">"
 					+ "<p>(MGR Online)</p><div class=\"article-social-share-view-stat\">1,024</div>"
 					+ "<script language=\"javascript\" type=\"text/javascript\">var view = 1;</script></article>";
 			StandIn.send(ex, 200, "text/html; charset=UTF-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + h
@@ -76,9 +76,9 @@ public class News implements HttpHandler {
 			if (it[0].equals(cat)) {
 				any = true;
 				long id = FIRST_ID + i;
-				sb.append("<item><title>").append(esc(it[1])).append("</title><link>https://www.manager.co.th/")
+				sb.append("<item><title>").append(Web.esc(it[1])).append("</title><link>https://www.manager.co.th/")
 						.append(cat.substring(0, cat.indexOf('/'))).append("/ViewNews.aspx?NewsID=").append(id).append("</link><description>")
-						.append(esc(it[2].equals("-") ? it[1] : it[2])).append("</description><pubDate>")
+						.append(Web.esc(it[2].equals("-") ? it[1] : it[2])).append("</description><pubDate>")
 						.append(RSS_DATE.format(NEWEST.minusMinutes(95L * n++))).append("</pubDate><enclosure url=\"https://www.manager.co.th/images/")
 						.append(id).append(".png\" type=\"image/png\" length=\"0\"/></item>\n");
 			}
@@ -101,9 +101,5 @@ public class News implements HttpHandler {
 	private String page(int i) {
 		String cat = items.get(i)[0];
 		return "/" + cat.substring(0, cat.indexOf('/')).toLowerCase(Locale.ROOT) + "/detail/" + (FIRST_ID + i);
-	}
-
-	private static String esc(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

@@ -1,4 +1,4 @@
-// Request and answer helpers for the forum stand-in (standin.Forum), not a real service: query strings, url-encoded
+// Request and answer helpers for the stand-ins (standin.Forum, standin.News), not a real service: query strings, url-encoded
 // and multipart forms, cookies, a small JSON writer and HTML escaping, with the JDK only.
 package standin;
 
@@ -15,10 +15,6 @@ final class Web {
 		final Map<String, String> fields = new HashMap<>();
 		byte[] file;
 		String fileName;
-
-		String get(String name) {
-			return fields.get(name);
-		}
 	}
 
 	static Map<String, String> query(String raw, Charset cs) {

@@ -439,8 +439,7 @@ public class Pantip3gUtils {
 	public static String uploadImage(Context context, TopicReplyDTO topicReply) throws Exception {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("tid", topicReply.getId());
-		HttpEntity entity = getMultipartEntity(params, "file", topicReply.getAttachFile());
-		return readJson(CafeHttpUtils.getHttpPost(context, PANTIP_URL + "/forum/topic/upload_image", entity, true)).getString("url");
+		return postFile(context, "/forum/topic/upload_image", params, topicReply.getAttachFile()).getString("url");
 	}
 
 	/**
@@ -545,8 +544,7 @@ public class Pantip3gUtils {
 		params.put("title", map.get("title"));
 		params.put("message", map.get("description"));
 		params.put("youtube", map.get("attachYoutube"));
-		HttpEntity entity = getMultipartEntity(params, "file", map.get("attachFile"));
-		readJson(CafeHttpUtils.getHttpPost(context, PANTIP_URL + "/message/private_message/ajax_send", entity, true));
+		postFile(context, "/message/private_message/ajax_send", params, map.get("attachFile"));
 	}
 
 	public static void replyMessage(Context context, Map<String, String> map) throws Exception {
@@ -554,8 +552,7 @@ public class Pantip3gUtils {
 		params.put("id", map.get("id"));
 		params.put("message", map.get("description"));
 		params.put("youtube", map.get("attachYoutube"));
-		HttpEntity entity = getMultipartEntity(params, "file", map.get("attachFile"));
-		readJson(CafeHttpUtils.getHttpPost(context, PANTIP_URL + "/message/private_message/ajax_reply", entity, true));
+		postFile(context, "/message/private_message/ajax_reply", params, map.get("attachFile"));
 	}
 
 	/* helpers */
@@ -661,7 +658,15 @@ public class Pantip3gUtils {
 		return json;
 	}
 
-	private static HttpEntity getMultipartEntity(Map<String, String> params, String fileField, String filePath) throws Exception {
+	/**
+	 * Posts the fields and the local file (none when filePath is blank) as a member's multipart form.
+	 */
+	private static JSONObject postFile(Context context, String path, Map<String, String> params, String filePath) throws Exception {
+		CommonUtils.debug("I:postFile: " + path);
+		return readJson(CafeHttpUtils.getHttpPost(context, PANTIP_URL + path, getMultipartEntity(params, filePath), true));
+	}
+
+	private static HttpEntity getMultipartEntity(Map<String, String> params, String filePath) throws Exception {
 		String boundary = "----PantipFormBoundary" + System.currentTimeMillis();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (Map.Entry<String, String> e : params.entrySet()) {
@@ -674,7 +679,7 @@ public class Pantip3gUtils {
 		if (CommonUtils.isNotBlank(filePath)) {
 			File file = new File(filePath);
 			String type = URLConnection.guessContentTypeFromName(file.getName());
-			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\""
+			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
 					+ file.getName() + "\"\r\nContent-Type: " + (type == null ? "image/jpeg" : type) + "\r\n\r\n").getBytes("UTF-8"));
 			InputStream in = new FileInputStream(file);
 			byte[] buffer = new byte[8192];
