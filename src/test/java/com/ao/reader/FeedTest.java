@@ -86,7 +86,7 @@ public class FeedTest {
 	@Test
 	public void aMemberBookmarksVotesAndGivesEmotionsOnATopic() throws Exception {
 		Screens.login("tester", "test1234");
-		PantipTopicActivity topic = Screens.open(PantipTopicActivity.class, new Intent().putExtra("url", "https://pantip.com/topic/40000103"));
+		PantipTopicActivity topic = TopicScreenTest.topic("40000103");
 		ListView rows = Screens.list(topic, 3);
 		topic.onOptionsItemSelected(new RoboMenuItem(R.id.topic_bookmark));
 		Screens.waitFor(() -> "บันทึกข้อมูลเรียบร้อย".equals(toast()));

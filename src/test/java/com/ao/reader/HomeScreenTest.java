@@ -19,7 +19,6 @@ import com.ao.reader.util.CommonUtils;
 import com.ao.reader.util.PantipDbAdaptor;
 
 import java.io.FileOutputStream;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -36,23 +35,13 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeScreenTest {
 
-	static void history(PantipDbAdaptor db, String topicId) {
-		Map<String, String> row = new HashMap<String, String>();
-		row.put("topicId", topicId);
-		row.put("topicTitle", "t" + topicId);
-		row.put("owner", "o");
-		row.put("flag", "H");
-		row.put("url", "https://pantip.com/topic/" + topicId);
-		db.createAudit(row);
-	}
-
 	@Test
 	public void launcherShowsSourcesRoomIconsAndMenuAndClearsOldHistory() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		PantipDbAdaptor db = new PantipDbAdaptor(app);
 		db.openDb();
-		history(db, "100");
-		history(db, "200");
+		LocalListsTest.audit(db, "100", "t100", "H");
+		LocalListsTest.audit(db, "200", "t200", "H");
 		db.closeDb();
 		SQLiteDatabase raw = app.openOrCreateDatabase("pantip", 0, null);
 		raw.execSQL("update audit set createDate='2000-01-01 00:00:00' where topicId='100'");

@@ -158,7 +158,7 @@ public class MemberTest {
 
 	@Test
 	public void aMembersProfileFromALongPressOnTheTopic() throws Exception {
-		PantipTopicActivity topic = Screens.open(PantipTopicActivity.class, new Intent().putExtra("url", "https://pantip.com/topic/40000103"));
+		PantipTopicActivity topic = TopicScreenTest.topic("40000103");
 		Screens.longPress(Screens.list(topic, 3), 0, "ดูโปรไฟล์");
 		UserProfileListActivity profile = Screens.follow(topic, UserProfileListActivity.class);
 		ListView rows = Screens.list(profile, 4);

@@ -184,7 +184,7 @@ public class PostingTest {
 	@Test
 	public void replyToTopicAndToComment() throws Exception {
 		Screens.login("นกน้อย", "bird5678");
-		PantipTopicActivity topic = topic("40000107");
+		PantipTopicActivity topic = TopicScreenTest.topic("40000107");
 		topicRows(topic, 101);
 		topic.onOptionsItemSelected(new RoboMenuItem(R.id.topic_reply));
 		TopicReplyActivity reply = Screens.follow(topic, TopicReplyActivity.class);
@@ -217,7 +217,7 @@ public class PostingTest {
 	@Test
 	public void editMyCommentAndMyReply() throws Exception {
 		Screens.login("tester", "test1234");
-		PantipTopicActivity topic = topic("40000103");
+		PantipTopicActivity topic = TopicScreenTest.topic("40000103");
 		topicRows(topic, 3);
 		topic.onOptionsItemSelected(new RoboMenuItem(R.id.topic_show_all_subcomment));
 		int comment = rowWith(topic, "ขอบคุณครับ เดี๋ยวลองทำดู");
@@ -236,7 +236,7 @@ public class PostingTest {
 	@Test
 	public void editMyTopicBody() throws Exception {
 		Screens.login("tester", "test1234");
-		PantipTopicActivity topic = topic("40000103");
+		PantipTopicActivity topic = TopicScreenTest.topic("40000103");
 		topicRows(topic, 1);
 		topic.onContextItemSelected(Screens.longPressItem(R.string.context_edit_message, topic.findViewById(android.R.id.list), 0));
 		TopicOwnerEditActivity edit = Screens.follow(topic, TopicOwnerEditActivity.class);
@@ -256,7 +256,7 @@ public class PostingTest {
 	@Test
 	public void editOfAnotherMembersCommentAndABadUploadAreRefused() throws Exception {
 		Screens.login("tester", "test1234");
-		PantipTopicActivity topic = topic("40000103");
+		PantipTopicActivity topic = TopicScreenTest.topic("40000103");
 		topicRows(topic, 3);
 		int other = rowWith(topic, "ใช้นมข้นจืดจะหอมกว่าครับ ใส่ตอนปิดไฟ");
 		topic.onContextItemSelected(Screens.longPressItem(R.string.context_edit_message, topic.findViewById(android.R.id.list), other));
@@ -291,10 +291,6 @@ public class PostingTest {
 				.putExtra("url", "https://pantip.com/forum/food").putExtra("title", "ก้นครัว"));
 		Screens.list(room, 10);
 		return room;
-	}
-
-	PantipTopicActivity topic(String id) {
-		return Screens.open(PantipTopicActivity.class, new Intent(app, PantipTopicActivity.class).putExtra("url", "https://pantip.com/topic/" + id));
 	}
 
 	/** The topic screen's rows once at least n are loaded. */

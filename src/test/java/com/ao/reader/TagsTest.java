@@ -49,18 +49,12 @@ public class TagsTest {
 		return shown;
 	}
 
-	static ListView rows(PantipTagActivity a, int n) throws Exception {
-		ListView list = a.findViewById(android.R.id.list);
-		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == n && !a.mDialog.isShowing());
-		return list;
-	}
-
 	@Test
 	public void tagsSearchedWithSuggestionsOpenTheirListsAndComeBackMostUsedFirst() throws Exception {
 		SourceListActivity home = Screens.open(SourceListActivity.class, new Intent());
 		Screens.tap(home.findViewById(android.R.id.list), 1);
 		PantipTagActivity tags = Screens.follow(home, PantipTagActivity.class);
-		rows(tags, 0);
+		LocalListsTest.rows(tags, 0);
 
 		List<String> shown = search(tags, "อาห", "อาหารไทย");
 		assertTrue(shown.toString(), shown.containsAll(List.of("อาหาร", "สูตรอาหาร", "อาหารไทย")));
@@ -80,7 +74,7 @@ public class TagsTest {
 		assertEquals(2, started);
 
 		tags = Screens.open(PantipTagActivity.class, new Intent());
-		ListView list = rows(tags, 2);
+		ListView list = LocalListsTest.rows(tags, 2);
 		List<String> first = Screens.texts(list.getAdapter().getView(0, null, list));
 		assertEquals("ขนมหวาน", first.get(0));
 		assertTrue(first.toString(), first.contains("2"));
@@ -91,14 +85,14 @@ public class TagsTest {
 		assertEquals("อาหารไทย", again.getStringExtra("title"));
 
 		Screens.longPress(list, 0, "ลบ");
-		rows(tags, 1);
+		LocalListsTest.rows(tags, 1);
 		assertEquals("อาหารไทย", Screens.texts(list.getAdapter().getView(0, null, list)).get(0));
 		tags.onOptionsItemSelected(new RoboMenuItem(R.id.history_delete_all));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		rows(tags, 1);
+		LocalListsTest.rows(tags, 1);
 		tags.onOptionsItemSelected(new RoboMenuItem(R.id.history_delete_all));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		rows(tags, 0);
+		LocalListsTest.rows(tags, 0);
 	}
 }
