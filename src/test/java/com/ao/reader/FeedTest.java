@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.ao.reader.activity.PantipMemberSetting;
@@ -74,10 +75,28 @@ public class FeedTest {
 		Screens.longPress(list, 1, "เก็บกระทู้");
 		Screens.waitFor(() -> "บันทึกข้อมูลเรียบร้อย".equals(toast()));
 		assertTrue(HomeListsTest.bookmarks(app()).contains(second));
+
+		// a member who follows no tags: an empty feed, no error
+		Screens.login("newbie", "newbie123");
+		Screens.tap(rows, 6);
+		PantipMyFeedActivity empty = Screens.follow(home, PantipMyFeedActivity.class);
+		ListView none = Screens.list(empty, 1);
+		Screens.waitFor(() -> !empty.mDialog.isShowing());
+		assertEquals(1, none.getAdapter().getCount());
+	}
+
+	/** A row's button as the list shows it now. */
+	static Button shown(ListView rows, int row, int id) {
+		return rows.getChildAt(row - rows.getFirstVisiblePosition()).findViewById(id);
+	}
+
+	static void scrollTo(ListView rows, int row) throws Exception {
+		rows.setSelection(row);
+		Screens.waitFor(() -> rows.getFirstVisiblePosition() <= row && row <= rows.getLastVisiblePosition());
 	}
 
 	static void vote(ListView rows, int row) {
-		rows.getAdapter().getView(row, null, rows).findViewById(R.id.topicVoteButton).performClick();
+		shown(rows, row, R.id.topicVoteButton).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("ต้องการโหวต (+1)หรือไม่ ?", shadowOf(confirm).getTitle().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -95,7 +114,7 @@ public class FeedTest {
 		CommentDTO other = (CommentDTO) rows.getAdapter().getItem(1);
 		int points = other.getVotePoint();
 		vote(rows, 1);
-		Screens.waitFor(() -> other.getVotePoint() == points + 1);
+		Screens.waitFor(() -> shown(rows, 1, R.id.topicVoteButton).getText().toString().equals("" + (points + 1)));
 		vote(rows, 1);
 		Screens.waitFor(() -> "คุณเคยโหวตให้ข้อความนี้แล้ว".equals(toast()));
 		assertEquals(points + 1, other.getVotePoint().intValue());
@@ -103,18 +122,20 @@ public class FeedTest {
 		CommentDTO mine = (CommentDTO) rows.getAdapter().getItem(2);
 		int myPoints = mine.getVotePoint();
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		rows.getAdapter().getView(2, null, rows).findViewById(R.id.topicVoteButton).performClick();
-		Screens.waitFor(() -> mine.getVotePoint() == myPoints + 1);
+		scrollTo(rows, 2);
+		shown(rows, 2, R.id.topicVoteButton).performClick();
+		Screens.waitFor(() -> shown(rows, 2, R.id.topicVoteButton).getText().toString().equals("" + (myPoints + 1)));
 		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 
 		int emo = other.getEmoScore();
+		scrollTo(rows, 1);
 		for (int i = 0; i < 2; i++) {
-			rows.getAdapter().getView(1, null, rows).findViewById(R.id.topicEmoButton).performClick();
+			shown(rows, 1, R.id.topicEmoButton).performClick();
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 			String expected = i == 0 ? "ได้ทำการเพิ่มคะแนนเรียบร้อยแล้ว" : "ไม่สามารถเพิ่มคะแนนได้";
 			Screens.waitFor(() -> expected.equals(toast()));
 		}
-		assertEquals(emo + 1, other.getEmoScore().intValue());
+		Screens.waitFor(() -> shown(rows, 1, R.id.topicEmoButton).getText().toString().equals("" + (emo + 1)));
 
 		Screens.longPress(rows, 1, "แก้ไขข้อความ");
 		assertEquals("ท่านไม่สามารถแก้ไขข้อความของท่านอื่นได้", toast());

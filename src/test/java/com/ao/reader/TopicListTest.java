@@ -126,5 +126,9 @@ public class TopicListTest {
 		PantipTopicListActivity tagList = Screens.follow(a, PantipTopicListActivity.class);
 		ListView tagged = Screens.list(tagList, 4);
 		assertEquals(4, tagged.getAdapter().getCount());
+
+		// a type the tag has no topics of: the old rows go
+		menu(tagList, R.id.topicList_type, 5);
+		Screens.waitFor(() -> tagged.getAdapter().getCount() == 1);
 	}
 }

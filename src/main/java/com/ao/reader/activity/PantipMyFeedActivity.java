@@ -209,7 +209,9 @@ public class PantipMyFeedActivity extends BaseListV2Activity implements AbsListV
         extraMap.put("lastIdCurrentPage", "" + lastIdCurrentPage);
         mResponseDTO = Pantip3gUtils.getMyFeedList(this, extraMap);
         mItemList.addAll(mResponseDTO.getTopicList());
-        lastIdCurrentPage = mItemList.get(mItemList.size() - 1).getTopicId();
+        if (!mItemList.isEmpty()) {
+            lastIdCurrentPage = mItemList.get(mItemList.size() - 1).getTopicId();
+        }
     }
 
     /**

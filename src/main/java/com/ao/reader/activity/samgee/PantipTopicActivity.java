@@ -766,6 +766,7 @@ public class PantipTopicActivity extends BaseListV2Activity implements AbsListVi
 
 		protected void onPostExecute(final String result) {
 			mDialog.hide();
+			pantipTopicAdaptor.notifyDataSetChanged();
 			if (CommonUtils.isNotBlank(result)) {
 				showCommonAlertDialog(result);
 			}
@@ -855,6 +856,7 @@ public class PantipTopicActivity extends BaseListV2Activity implements AbsListVi
 
 		protected void onPostExecute(final String result) {
 			mDialog.hide();
+			pantipTopicAdaptor.notifyDataSetChanged();
 			if (CommonUtils.isNotBlank(result)) {
 				showCommonAlertDialog(result);
 			}

@@ -322,15 +322,16 @@ public class PantipTopicListActivity extends BaseListV2Activity implements AbsLi
 
 	    params.put("limit", "50");
 		mResponseDTO = Pantip3gUtils.getTopicList(this, url, params);
-		// A null response leaves the list untouched and mResponseDTO null. The next load then
-		// repeats the current page without incrementing, and the load-more button reports that
-		// there is no next page.
-		if(mResponseDTO == null) {
-			return;
-		}
-		// Page 1 replaces the previous results, so a reload does not append onto the old list.
+		// Page 1 replaces the previous results, so a reload does not append onto the old list,
+		// and an empty page 1 leaves an empty list.
 		if(currentPage == 1) {
 			mItemList = new ArrayList<TopicItemDTO>();
+		}
+		// A null response (an empty page) leaves mResponseDTO null. The next load then repeats
+		// the current page without incrementing, and the load-more button reports that there is
+		// no next page.
+		if(mResponseDTO == null) {
+			return;
 		}
 		if(CommonUtils.isBlank(mItemList)) {
 			mItemList = new ArrayList<TopicItemDTO>();
