@@ -44,7 +44,7 @@ public class HomeScreenTest {
 		LocalListsTest.audit(db, "200", "t200", "H");
 		db.closeDb();
 		SQLiteDatabase raw = app.openOrCreateDatabase("pantip", 0, null);
-		raw.execSQL("update audit set createDate='2000-01-01 00:00:00' where topicId='100'");
+		raw.execSQL("update audit set createDate=? where topicId=?", new Object[] {"2000-01-01 00:00:00", "100"});
 		raw.close();
 		CommonUtils.setPreference(app, "SETTING_CLEAR_HISTORY_CHECKDATE", "01/01/2000");
 

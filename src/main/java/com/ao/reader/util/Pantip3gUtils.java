@@ -162,9 +162,6 @@ public class Pantip3gUtils {
 		// The Facebook page's posts through the Graph API; only posts that link a topic are kept.
 		String page = params.get("url").replace("https://www.facebook.com/", "").replace("https://facebook.com/", "");
 		String graphUrl = "https://graph.facebook.com/v3.2/" + page + "/posts?fields=message,link&limit=100";
-		if (CommonUtils.isNotBlank(params.get("accessToken"))) {
-			graphUrl += "&access_token=" + params.get("accessToken");
-		}
 		HttpURLConnection conn = CommonUtils.getHttpConnection(graphUrl);
 		if (conn.getResponseCode() != 200) {
 			throw new Exception(conn.getResponseCode() + " - " + conn.getResponseMessage());
@@ -207,7 +204,7 @@ public class Pantip3gUtils {
 	private static CommentResponseDTO getTopic(Context context, String url, Map<String, String> param, boolean isStory) throws Exception {
 		CommonUtils.debug("I:getTopic: " + url + " " + param);
 		String topicId = CommonUtils.getTopicId(url);
-		if (CommonUtils.isBlank(topicId) || !topicId.matches("\\d+")) {
+		if (CommonUtils.isBlank(topicId)) {
 			throw new Exception("ไม่พบกระทู้ดังกล่าว");
 		}
 		List<CommentDTO> list = new ArrayList<CommentDTO>();
@@ -628,7 +625,7 @@ public class Pantip3gUtils {
 	 * Posts the form as a member; the answer is returned as is, "error" included.
 	 */
 	private static JSONObject postForm(Context context, String path, Map<String, String> params) throws Exception {
-		CommonUtils.debug("I:postJson: " + path);
+		CommonUtils.debug("I:postForm: " + path);
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		for (Map.Entry<String, String> e : params.entrySet()) {
 			if (e.getValue() != null) {

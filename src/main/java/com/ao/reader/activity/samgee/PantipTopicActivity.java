@@ -307,6 +307,7 @@ public class PantipTopicActivity extends BaseListV2Activity implements AbsListVi
 				// The comment's page is the one just loaded and lacks it (a number past the last
 				// comment): stop here rather than load that page again and again.
 				if (mResponseDTO.getPagingDTO().getPage().intValue() == nextPage + 1) {
+					mAction = null;
 					return null;
 				}
 				final CommentDTO item = mItemList.get(0);
