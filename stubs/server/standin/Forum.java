@@ -8,6 +8,7 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsExchange;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -339,10 +340,10 @@ public class Forum implements HttpHandler {
 		return m != null && sid.equals(token(m)) ? m : null;
 	}
 
-	// CafeHttpUtils' member login: a cookie only for a good name and password
+	// CafeHttpUtils' member login: a cookie only for a good name and password, sent over https
 	private void login(HttpExchange ex, Map<String, String> q) throws IOException {
 		Member m = member(q.get("Nickname"));
-		boolean ok = m != null && m.password.equals(q.get("Password"));
+		boolean ok = ex instanceof HttpsExchange && m != null && m.password.equals(q.get("Password"));
 		if (ok) {
 			ex.getResponseHeaders().add("Set-Cookie", SID + "=" + token(m) + "; Domain=.pantip.com; Path=/");
 		}

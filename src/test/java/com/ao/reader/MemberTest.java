@@ -89,6 +89,7 @@ public class MemberTest {
 		assertFalse(CommonUtils.isLogin(app()));
 		assertFalse(login.isFinishing());
 
+		// the forum takes the sign-in over https only
 		password.setText("test1234");
 		login.findViewById(R.id.pantipSaveButton).performClick();
 		Screens.waitFor(login::isFinishing);

@@ -54,7 +54,7 @@ public class CafeHttpUtils {
 			HttpPost httpPost;
 			if(memberType.equals("M"))
 			{			      
-				httpPost = new HttpPost("http://www.pantip.com/members/index.php");
+				httpPost = new HttpPost("https://www.pantip.com/members/index.php");
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("Nickname", username));
 				nameValuePairs.add(new BasicNameValuePair("Password", password));
@@ -65,9 +65,9 @@ public class CafeHttpUtils {
 			else
 			{					
 				// Login as ticket
-				httpPost = new HttpPost("http://www.pantip.com/ticket/");
+				httpPost = new HttpPost("https://www.pantip.com/ticket/");
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-				nameValuePairs.add(new BasicNameValuePair("email", null));
+				nameValuePairs.add(new BasicNameValuePair("email", username));
 				nameValuePairs.add(new BasicNameValuePair("passwd", password));
 				nameValuePairs.add(new BasicNameValuePair("step", "login"));
 				

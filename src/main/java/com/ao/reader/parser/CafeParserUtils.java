@@ -185,11 +185,11 @@ public class CafeParserUtils {
 			String data = reader.readLine();
 			
 			while(data != null) {			
-				String username = data.substring(0, data.indexOf("<a")).trim();
-				
+	            int anchor = data.indexOf("<a");
 	            int start = data.indexOf("\">");
 	            int end = data.lastIndexOf("<");
-	            if(start != -1 && end != -1) {
+	            if(anchor != -1 && start != -1 && end != -1) {
+					String username = data.substring(0, anchor).trim();
 		            start = start+2;
 					String giftName = data.substring(start, end);
 					
