@@ -32,6 +32,8 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -83,6 +85,23 @@ public class FeedTest {
 		ListView none = Screens.list(empty, 1);
 		Screens.waitFor(() -> !empty.mDialog.isShowing());
 		assertEquals(1, none.getAdapter().getCount());
+	}
+
+	@Test
+	public void myFeedPagesOnAfterARotation() throws Exception {
+		Screens.login("tester", "test1234");
+		ActivityController<PantipMyFeedActivity> screen = Robolectric.buildActivity(PantipMyFeedActivity.class, new Intent()).setup().visible();
+		ListView list = Screens.list(screen.get(), 11);
+		list.getAdapter().getView(10, null, list).performClick();
+		Screens.waitFor(() -> list.getAdapter().getCount() == 21);
+		PantipMyFeedActivity feed = screen.recreate().get();
+		ListView rows = Screens.list(feed, 21);
+		rows.getAdapter().getView(20, null, rows).performClick();
+		Screens.waitFor(() -> !feed.mDialog.isShowing());
+		assertTrue(feed.mItemList.size() >= 20);
+		for (int i = 1; i < feed.mItemList.size(); i++) {
+			assertTrue(feed.mItemList.get(i).getTopicId() < feed.mItemList.get(i - 1).getTopicId());
+		}
 	}
 
 	/** A row's button as the list shows it now. */

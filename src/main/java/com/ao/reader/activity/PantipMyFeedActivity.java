@@ -139,6 +139,7 @@ public class PantipMyFeedActivity extends BaseListV2Activity implements AbsListV
             if (retain != null) {
                 mItemList = (List) retain.get("mItemList");
                 mResponseDTO = (TopicResponseDTO) retain.get("mResponseDTO");
+                lastIdCurrentPage = (Integer) retain.get("lastIdCurrentPage");
                 setResult();
             } else {
                 loadData();
