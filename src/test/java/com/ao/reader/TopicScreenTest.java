@@ -303,9 +303,14 @@ public class TopicScreenTest {
 		choice(poll, 1).performClick();
 		assertTrue(shadowOf(poll).getNextStartedActivity().getStringExtra("image").startsWith("https://pantip.com/topic/40000102/result?_="));
 
-		choice(poll, 4).performClick();
-		Screens.waitFor(poll::isFinishing);
-		assertTrue(shadowOf(poll).getNextStartedActivity().getStringExtra("image").startsWith("https://pantip.com/topic/40000102/result?_="));
+		// the same poll opened with the topic's full address
+		PantipPollActivity byUrl = Screens.open(PantipPollActivity.class, new Intent(poll.getIntent()).putExtra("url", "https://pantip.com/topic/40000102"));
+		Screens.waitFor(() -> !byUrl.mDialog.isShowing());
+		choice(byUrl, 1).performClick();
+		assertTrue(shadowOf(byUrl).getNextStartedActivity().getStringExtra("image").startsWith("https://pantip.com/topic/40000102/result?_="));
+		choice(byUrl, 4).performClick();
+		Screens.waitFor(byUrl::isFinishing);
+		assertTrue(shadowOf(byUrl).getNextStartedActivity().getStringExtra("image").startsWith("https://pantip.com/topic/40000102/result?_="));
 		assertEquals(List.of("25", "41", "18", "12"), pollCounts());
 
 		// a second vote is refused by the forum and shown; the poll stays open

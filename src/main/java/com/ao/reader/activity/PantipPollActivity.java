@@ -113,7 +113,7 @@ public class PantipPollActivity extends BaseActivity {
 	}
 
 	private void openPollResult() throws Exception {
-		String topicUrl = mUrl;
+		String topicUrl = CommonUtils.getTopicId(mUrl);
 
 		// The timestamp gives each request a distinct URL, so a cache keyed by URL cannot return
 		// an earlier result.
@@ -136,7 +136,7 @@ public class PantipPollActivity extends BaseActivity {
 		protected String doInBackground(String... maxResults) {
 			try {
 				lockScreenRotation();
-				Pantip3gUtils.addPoll(getApplicationContext(), mUrl, choiceVal, pollType);
+				Pantip3gUtils.addPoll(getApplicationContext(), CommonUtils.getTopicId(mUrl), choiceVal, pollType);
 				if (CommonUtils.isBlank(mResult)) {
 					throw new Exception("ERROR : เกิดข้อผิดพลาด กรุณาลองใหม่อีกครั้ง");
 				}
