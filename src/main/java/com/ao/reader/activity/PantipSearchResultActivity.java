@@ -18,6 +18,7 @@ import com.ao.reader.util.CommonUtils;
 import com.ao.reader.util.Pantip3gUtils;
 import com.ao.reader.util.PantipSearchResultAdaptor;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -142,8 +143,8 @@ public class PantipSearchResultActivity extends BaseListV2Activity implements Ab
 	}
 
 	public void loadData() {
-		// isLoading is cleared only in setResult. Until a page is shown, both the scroll trigger
-		// and the button are blocked.
+		// isLoading is cleared in setResult or when the fetch fails. Until then, both the scroll
+		// trigger and the button are blocked.
 		isLoading = true;
 		initDialog();
 		mDialog.show();
@@ -174,8 +175,11 @@ public class PantipSearchResultActivity extends BaseListV2Activity implements Ab
 
 			mDialog.hide();
 
-			// An error is reported first. An empty list with no error closes the activity.
+			// An error is reported first, and the failed page is asked for again by the next load.
+			// An empty list with no error closes the activity.
 			if (CommonUtils.isNotBlank(result)) {
+				isLoading = false;
+				page--;
 				showCommonAlertDialog("Error: " + result);
 			} else if (CommonUtils.isBlank(mItemList)) {
 				showCommonAlertDialog("ไม่พบกระทู้จากคำค้น : " + query);
@@ -219,10 +223,12 @@ public class PantipSearchResultActivity extends BaseListV2Activity implements Ab
 			}
 		}
 
-		// The first page becomes mItemList itself, and later pages are appended to it.
+		// The first page becomes mItemList itself, and later pages are appended to a copy of it, so
+		// the list the adapter shows is not changed on this thread.
 		if (mItemList == null) {
 			mItemList = list;
 		} else {
+			mItemList = new ArrayList<TopicItemDTO>(mItemList);
 			mItemList.addAll(list);
 		}
 
