@@ -17,6 +17,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -112,7 +113,9 @@ public class MessagesTest {
 		Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
 		menu(reply, R.id.menu_attach_file);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		shadowOf(reply).receiveResult(shadowOf(reply).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent picker = shadowOf(reply).getNextStartedActivity();
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picker.getData());
+		shadowOf(reply).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		assertEquals("ขนาดภาพ : 0 KB", field(reply, R.id.sendMsgTitleAttachment));
 		((EditText) reply.findViewById(R.id.sendMsgMsg)).setText("ส่งรูปร้านให้ดูครับ");
 		shadowOf(thread).receiveResult(asked.intent, shadowOf(sent(reply)).getResultCode(), null);

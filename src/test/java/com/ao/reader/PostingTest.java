@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
@@ -417,6 +418,7 @@ public class PostingTest {
 	static void pick(Activity screen, File file) {
 		Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, request.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, request.getData());
 		shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 	}
 }

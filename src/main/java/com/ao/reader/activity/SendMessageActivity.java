@@ -467,7 +467,7 @@ public class SendMessageActivity extends BaseActivity{
 				// differ.
 				if(CommonUtils.equals(itemLabel, getString(R.string.topic_reply_attach_img))){
 					try {
-						Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+						Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						startActivityForResult(intent, SELECT_IMAGE);
 					} catch (Exception e) {
 						CommonUtils.error(e);

@@ -314,7 +314,7 @@ public class TopicEditActivity extends BaseActivity {
 				// opens the YouTube dialog.
 				if(CommonUtils.equals(dialogList.get(which).get("label"), getString(R.string.topic_reply_attach_img))){
 					try {
-						Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+						Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						startActivityForResult(i, SELECT_IMAGE);
 					} catch(Exception e) {
 						CommonUtils.error(e);

@@ -311,7 +311,7 @@ public class TopicOwnerEditActivity extends BaseActivity {
 						String l = mDialogList.get(item).get("label");																
 						if (CommonUtils.equals(l, getString(R.string.topic_reply_attach_img))) {
 							try {
-								Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);        
+								Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);        
 								startActivityForResult(i, SELECT_IMAGE);
 
 							} catch (Exception e) {
