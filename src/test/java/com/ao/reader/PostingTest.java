@@ -48,7 +48,9 @@ import java.util.Random;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -240,11 +242,16 @@ public class PostingTest {
 		PantipTopicActivity topic = TopicScreenTest.topic("40000103");
 		topicRows(topic, 1);
 		topic.onContextItemSelected(Screens.longPressItem(R.string.context_edit_message, topic.findViewById(android.R.id.list), 0));
-		TopicOwnerEditActivity edit = Screens.follow(topic, TopicOwnerEditActivity.class);
+		ActivityController<TopicOwnerEditActivity> screen = Robolectric.buildActivity(TopicOwnerEditActivity.class, shadowOf(topic).getNextStartedActivity()).setup().visible();
+		EditText before = screen.get().findViewById(R.id.topic_edit_exist_message);
+		Screens.waitFor(() -> before.getText().length() > 0);
+		assertEquals("ลองทำต้มยำกุ้งน้ำข้นแล้วน้ำไม่ข้นเหมือนร้าน ควรใส่นมสดหรือนมข้นจืดดีครับ", before.getText().toString());
+		before.setText("แก้ไข: ได้คำตอบแล้วครับ ขอบคุณทุกคน");
+		// a rotation keeps the edit
+		TopicOwnerEditActivity edit = screen.recreate().get();
+		Screens.waitFor(() -> !edit.mDialog.isShowing());
 		EditText text = edit.findViewById(R.id.topic_edit_exist_message);
-		Screens.waitFor(() -> text.getText().length() > 0);
-		assertEquals("ลองทำต้มยำกุ้งน้ำข้นแล้วน้ำไม่ข้นเหมือนร้าน ควรใส่นมสดหรือนมข้นจืดดีครับ", text.getText().toString());
-		text.setText("แก้ไข: ได้คำตอบแล้วครับ ขอบคุณทุกคน");
+		assertEquals("แก้ไข: ได้คำตอบแล้วครับ ขอบคุณทุกคน", text.getText().toString());
 		edit.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
 		Screens.waitFor(() -> edit.isFinishing());
 		assertEquals("บันทึกข้อมูลเรียบร้อย", ShadowToast.getTextOfLatestToast());
@@ -334,11 +341,15 @@ public class PostingTest {
 
 	void editAndSave(PantipTopicActivity topic, int row, String current, String edited) throws Exception {
 		topic.onContextItemSelected(Screens.longPressItem(R.string.context_edit_message, topic.findViewById(android.R.id.list), row));
-		TopicEditActivity edit = Screens.follow(topic, TopicEditActivity.class);
-		EditText text = edit.findViewById(R.id.topic_edit_exist_message);
-		Screens.waitFor(() -> text.getText().length() > 0);
-		assertEquals(current, text.getText().toString());
-		text.setText(edited);
+		ActivityController<TopicEditActivity> screen = Robolectric.buildActivity(TopicEditActivity.class, shadowOf(topic).getNextStartedActivity()).setup().visible();
+		EditText before = screen.get().findViewById(R.id.topic_edit_exist_message);
+		Screens.waitFor(() -> before.getText().length() > 0);
+		assertEquals(current, before.getText().toString());
+		before.setText(edited);
+		// a rotation keeps the edit
+		TopicEditActivity edit = screen.recreate().get();
+		Screens.waitFor(() -> !edit.mDialog.isShowing());
+		assertEquals(edited, ((EditText) edit.findViewById(R.id.topic_edit_exist_message)).getText().toString());
 		edit.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
 		Screens.waitFor(() -> edit.isFinishing());
 		assertEquals("ส่งข้อมูลเรียบร้อย", ShadowToast.getTextOfLatestToast());

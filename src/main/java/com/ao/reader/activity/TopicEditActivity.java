@@ -61,6 +61,7 @@ public class TopicEditActivity extends BaseActivity {
 	private String replyId;
 	private String replyNo;
 	private String message;
+	private boolean restored;
 
 	private List<Map<String,String>> dialogList;
 	
@@ -87,7 +88,7 @@ public class TopicEditActivity extends BaseActivity {
 		editMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(this));
 		
 		// On first launch the ids come from the intent extras; after recreation they come from
-		// saved state. Only the ids are kept, and the message text is fetched again by loadData.
+		// saved state. Only the ids are kept; the editor keeps its own restored text.
 		if(savedInstanceState==null) {
 			Bundle initialize = getIntent().getExtras();
 			this.commentId = initialize.getString("commentId");
@@ -102,6 +103,7 @@ public class TopicEditActivity extends BaseActivity {
 			this.topicId = savedInstanceState.getString("topicId");
 			this.replyId = savedInstanceState.getString("replyId");
 			this.replyNo = savedInstanceState.getString("replyNo");
+			this.restored = true;
 		}
 		
 		
@@ -183,7 +185,7 @@ public class TopicEditActivity extends BaseActivity {
 	 * Activity result.
 	 */
 	private void setResult(){
-		editMessage.setText(message);
+		if(!restored) editMessage.setText(message);
 	}
 	
 	public void showPantipToyDialog() throws Exception {

@@ -70,6 +70,8 @@ public class TopicOwnerEditActivity extends BaseActivity {
 	
 	private EditText editMessage;
 
+	private boolean mRestored;
+
 	@Override
 	public void onDestroy() {
 		// The progress dialog is dismissed so its window does not outlive the activity.
@@ -96,14 +98,15 @@ public class TopicOwnerEditActivity extends BaseActivity {
 
 
 		// On first launch topicId comes from the intent extras. After recreation it comes from the
-		// saved bundle. loadData runs in both cases, so the editor text is replaced with the
-		// fetched message.
+		// saved bundle. loadData runs in both cases, but only a first launch puts the fetched
+		// message in the editor: after recreation the editor keeps the user's restored text.
 		if (savedInstanceState == null) {
 			Bundle extras = getIntent().getExtras();
 			topicId = extras.getString("topicId");
 		} else {
 			CommonUtils.debug("I:onCreate:restoreInitialize: " + savedInstanceState);
 			topicId = savedInstanceState.getString("topicId");
+			mRestored = true;
 		}
 
 		CommonUtils.debug("I:create:topicId: " + topicId);
@@ -173,7 +176,9 @@ public class TopicOwnerEditActivity extends BaseActivity {
 		try {
 			// If raw_msg is missing, an alert is shown and the editor is left unchanged.
 			mMessage = mTopicJson.getString("raw_msg");
-			editMessage.setText(mMessage);
+			if (!mRestored) {
+				editMessage.setText(mMessage);
+			}
 		} catch (Exception e) {
 			CommonUtils.error(e);
 			showCommonAlert(CommonUtils.getErrMessage(e));
