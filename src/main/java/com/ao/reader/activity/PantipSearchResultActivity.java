@@ -113,6 +113,10 @@ public class PantipSearchResultActivity extends BaseListV2Activity implements Ab
 		if (CommonUtils.isNotBlank(mItemList)) {
 			setResult();
 		} else {
+			// With no list kept (a first start, or a restart after the process was ended) the
+			// results load again from the first page.
+			page = 1;
+			nextKey = null;
 			loadData();
 		}
 
