@@ -639,6 +639,7 @@ public class SendMessageActivity extends BaseActivity{
 	            
 	        }catch(Exception e){
 	        	CommonUtils.error(e);
+	        	showCommonAlert(CommonUtils.getErrMessage(e));
 	        }
 	    }
 	}

@@ -724,8 +724,9 @@ public class TopicCreateActivity extends BaseActivity {
 
 					new UploadImageAsyncTask().execute();
 				} catch (Exception e) {
-					// Any failure here is only logged, and the upload task is not started.
+					// Any failure here is shown, and the upload task is not started.
 					CommonUtils.error(e);
+					showCommonAlert(CommonUtils.getErrMessage(e));
 				}
 			}
 		}

@@ -473,6 +473,7 @@ public class TopicEditActivity extends BaseActivity {
 					new UploadImageAsyncTask().execute();
 				} catch(Exception e){
 					CommonUtils.error(e);
+					showCommonAlert(CommonUtils.getErrMessage(e));
 				}
 			}
 		}		

@@ -488,6 +488,7 @@ public class TopicOwnerEditActivity extends BaseActivity {
 
 				} catch (Exception e) {
 					CommonUtils.error(e);
+					showCommonAlert(CommonUtils.getErrMessage(e));
 				}
 			}
 		} 

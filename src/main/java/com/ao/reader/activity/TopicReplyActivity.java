@@ -252,12 +252,13 @@ public class TopicReplyActivity extends BaseActivity {
 				}
 
 				// The upload starts whether or not the image was resized. Any exception above
-				// skips the upload and is only logged.
+				// skips the upload and is shown.
 				initDialog();
 				mDialog.show();
 				new UploadImageAsyncTask().execute();
 			} catch (Exception e) {
 				CommonUtils.error(e);
+				showCommonAlert(CommonUtils.getErrMessage(e));
 			}
 		}
 	}
