@@ -61,6 +61,7 @@ public class TopicEditActivity extends BaseActivity {
 	private String replyId;
 	private String replyNo;
 	private String message;
+	private boolean restored;
 
 	private List<Map<String,String>> dialogList;
 	
@@ -87,7 +88,7 @@ public class TopicEditActivity extends BaseActivity {
 		editMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(this));
 		
 		// On first launch the ids come from the intent extras; after recreation they come from
-		// saved state. Only the ids are kept, and the message text is fetched again by loadData.
+		// saved state. Only the ids are kept; the editor keeps its own restored text.
 		if(savedInstanceState==null) {
 			Bundle initialize = getIntent().getExtras();
 			this.commentId = initialize.getString("commentId");
@@ -102,6 +103,7 @@ public class TopicEditActivity extends BaseActivity {
 			this.topicId = savedInstanceState.getString("topicId");
 			this.replyId = savedInstanceState.getString("replyId");
 			this.replyNo = savedInstanceState.getString("replyNo");
+			this.restored = true;
 		}
 		
 		
@@ -183,7 +185,7 @@ public class TopicEditActivity extends BaseActivity {
 	 * Activity result.
 	 */
 	private void setResult(){
-		editMessage.setText(message);
+		if(!restored) editMessage.setText(message);
 	}
 	
 	public void showPantipToyDialog() throws Exception {
@@ -314,7 +316,7 @@ public class TopicEditActivity extends BaseActivity {
 				// opens the YouTube dialog.
 				if(CommonUtils.equals(dialogList.get(which).get("label"), getString(R.string.topic_reply_attach_img))){
 					try {
-						Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+						Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						startActivityForResult(i, SELECT_IMAGE);
 					} catch(Exception e) {
 						CommonUtils.error(e);
@@ -471,6 +473,7 @@ public class TopicEditActivity extends BaseActivity {
 					new UploadImageAsyncTask().execute();
 				} catch(Exception e){
 					CommonUtils.error(e);
+					showCommonAlert(CommonUtils.getErrMessage(e));
 				}
 			}
 		}		

@@ -252,12 +252,13 @@ public class TopicReplyActivity extends BaseActivity {
 				}
 
 				// The upload starts whether or not the image was resized. Any exception above
-				// skips the upload and is only logged.
+				// skips the upload and is shown.
 				initDialog();
 				mDialog.show();
 				new UploadImageAsyncTask().execute();
 			} catch (Exception e) {
 				CommonUtils.error(e);
+				showCommonAlert(CommonUtils.getErrMessage(e));
 			}
 		}
 	}
@@ -286,7 +287,7 @@ public class TopicReplyActivity extends BaseActivity {
 				// attached image
 				if (CommonUtils.equals(mDialogList.get(which).get("label"), getString(R.string.topic_reply_attach_img))) {
 					try {
-						Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+						Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						startActivityForResult(intent, SELECT_IMAGE);
 					} catch (Exception e) {
 						CommonUtils.error(e);
