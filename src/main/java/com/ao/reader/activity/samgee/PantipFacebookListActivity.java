@@ -132,6 +132,17 @@ public class PantipFacebookListActivity extends BaseListV2Activity implements Ad
     }    
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (outState == null) {
+            return;
+        }
+        // These keys must match the ones read back in onCreate.
+        outState.putString("mUrl", mUrl);
+        outState.putString("mTitle", mTitle);
+    }
+
+    @Override
     public Object onRetainCustomNonConfigurationInstance() {
         CommonUtils.debug("I:onRetainCustomNonConfigurationInstance");
         Map<String, Object> continuData = new HashMap<String, Object>();
