@@ -176,6 +176,9 @@ public class TopicScreenTest {
 		PantipTopicActivity topic = topic("40000107");
 		ListView list = Screens.list(topic, 102);
 		assertEquals(102, list.getAdapter().getCount());
+		// the phone keypad's other signs are refused like a page out of range
+		choosePage(topic, "1.5");
+		toast("เลขหน้าไม่ถูกต้อง");
 		View next = row(list, 101);
 		assertEquals(View.VISIBLE, next.getVisibility());
 		next.performClick();

@@ -1030,7 +1030,14 @@ public class PantipTopicActivity extends BaseListV2Activity implements AbsListVi
 					showCommonAlertDialog(getString(R.string.label_wrong_page_number));
 					return;
 				}
-				Integer selectedPage = Integer.valueOf(mTextField.getText().toString());
+				Integer selectedPage;
+				try {
+					selectedPage = Integer.valueOf(mTextField.getText().toString());
+				} catch (NumberFormatException e) {
+					// The phone keypad also types signs such as "-", "." or "*".
+					showCommonAlertDialog(getString(R.string.label_wrong_page_number));
+					return;
+				}
 				Integer totalPages = (Integer) mTextField.getTag();
 				// Page 1 is reloaded from scratch because it also carries the topic row.
 				if (selectedPage < 2) {
