@@ -1099,8 +1099,14 @@ public class PantipTopicActivity extends BaseListV2Activity implements AbsListVi
 				// update to UI
 				item.setHasSubComment(false);
 				item.setReplyList(null);
-				// Replies are inserted directly under the tapped row.
-				mItemList.addAll(position + 1, mReplyList);
+				// Replies are inserted directly under the tapped row, on the UI thread that draws the
+				// list, before onPostExecute notifies the adapter.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mItemList.addAll(position + 1, mReplyList);
+					}
+				});
 				// An empty reply list is reported as an error, but the adapter is still notified
 				// in onPostExecute.
 				if (CommonUtils.isBlank(mReplyList)) {
