@@ -19,7 +19,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -130,5 +132,17 @@ public class TopicListTest {
 		// a type the tag has no topics of: the old rows go
 		menu(tagList, R.id.topicList_type, 5);
 		Screens.waitFor(() -> tagged.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void nextPageAfterARotationFollowsTheKeptList() throws Exception {
+		Intent room = new Intent().putExtra("url", "https://pantip.com/forum/food").putExtra("title", "ก้นครัว");
+		ActivityController<PantipTopicListActivity> screen = Robolectric.buildActivity(PantipTopicListActivity.class, room).setup().visible();
+		Screens.tap(Screens.list(screen.get(), 51), 5);
+		PantipTopicListActivity a = screen.recreate().get();
+		ListView list = Screens.list(a, 51);
+		list.getAdapter().getView(50, null, list).performClick();
+		Screens.waitFor(() -> !a.mDialog.isShowing());
+		assertEquals(63, list.getAdapter().getCount());
 	}
 }

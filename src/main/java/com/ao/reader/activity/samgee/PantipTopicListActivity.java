@@ -189,7 +189,7 @@ public class PantipTopicListActivity extends BaseListV2Activity implements AbsLi
     		getListView().setOnScrollListener(this);
             registerForContextMenu(getListView());
             // A fresh launch reads the intent extras. A recreated activity reads its saved state,
-            // including the paging anchor used by listTopic.
+            // including the paging anchor that listTopic uses when no list is retained.
             if(savedInstanceState == null) {
 	        	Bundle extras = getIntent().getExtras();
 	            mUrl = extras.getString("url");
@@ -210,10 +210,11 @@ public class PantipTopicListActivity extends BaseListV2Activity implements AbsLi
             @SuppressWarnings("unchecked")
 			Map<String,Object> extra = (Map<String, Object>) getLastCustomNonConfigurationInstance();
             // Retained data from a configuration change takes priority. When a list is present,
-            // the next branch only redisplays it.
+            // the next branch only redisplays it, and its response anchors the next page.
             if(extra != null) {
             	mItemList = (List<TopicItemDTO>) extra.get("mItemList");
             	mResponseDTO = (TopicResponseDTO) extra.get("mResponseDTO");
+            	lastIdCurrentPage = 0;
             }
             // With the sub-group preference on and no sub-group chosen yet, the tag picker is
             // shown before anything loads.
@@ -285,9 +286,9 @@ public class PantipTopicListActivity extends BaseListV2Activity implements AbsLi
 	public void listTopic(String url) throws Exception {
 		CommonUtils.debug("I:listTopic: "+url);
 	    Map<String, String> params = new HashMap<String, String>();
-	    // A positive lastIdCurrentPage only comes from restored state. It re-requests the saved
-	    // page, anchored after that topic id, instead of advancing. It is reset to 0 so that later
-	    // loads take the normal paging branch.
+	    // A positive lastIdCurrentPage only comes from restored state with no retained list. It
+	    // re-requests the saved page, anchored after that topic id, instead of advancing. It is
+	    // reset to 0 so that later loads take the normal paging branch.
 	    if(lastIdCurrentPage>0) {
 	    	params.put("current_page", currentPage.toString());
 	    	if(!currentPage.equals(Integer.valueOf(1))) {
