@@ -286,6 +286,7 @@ public class PantipTopicListActivity extends BaseListV2Activity implements AbsLi
 	public void listTopic(String url) throws Exception {
 		CommonUtils.debug("I:listTopic: "+url);
 	    Map<String, String> params = new HashMap<String, String>();
+	    Integer page = currentPage;
 	    // A positive lastIdCurrentPage only comes from restored state with no retained list. It
 	    // re-requests the saved page, anchored after that topic id, instead of advancing. It is
 	    // reset to 0 so that later loads take the normal paging branch.
@@ -322,7 +323,13 @@ public class PantipTopicListActivity extends BaseListV2Activity implements AbsLi
 	    }
 
 	    params.put("limit", "50");
-		mResponseDTO = Pantip3gUtils.getTopicList(this, url, params);
+		try {
+			mResponseDTO = Pantip3gUtils.getTopicList(this, url, params);
+		} catch (Exception e) {
+			// Nothing loaded: the next press asks for the same page again.
+			currentPage = page;
+			throw e;
+		}
 		// Page 1 replaces the previous results, so a reload does not append onto the old list,
 		// and an empty page 1 leaves an empty list.
 		if(currentPage == 1) {
