@@ -344,6 +344,8 @@ public class PantipTopicListActivity extends BaseListV2Activity implements AbsLi
 		if(CommonUtils.isBlank(mItemList)) {
 			mItemList = new ArrayList<TopicItemDTO>();
 		}
+		// A copy, so the list the adapter shows changes only in setResult, on the UI thread.
+		mItemList = new ArrayList<TopicItemDTO>(mItemList);
 		mItemList.addAll(mResponseDTO.getTopicList());
 		// The items now live only in mItemList. The response is kept for its last id and for
 		// retention across configuration changes.
