@@ -200,13 +200,14 @@ public class PantipTopicStockActivity extends BaseListV2Activity implements AbsL
 	}
 
 	private void listItem(String url) throws Exception {
-		mItemList = CafeParserUtils.getTopic(this, url);
+		List<Map<String, String>> itemList = CafeParserUtils.getTopic(this, url);
 
 		// An empty or null parse is turned into an exception so the task reports it as an error
-		// instead of showing an empty list.
-		if (CommonUtils.isBlank(mItemList)) {
+		// instead of showing an empty list, and the shown rows stay in mItemList.
+		if (CommonUtils.isBlank(itemList)) {
 			throw new Exception("ไม่พบกระทู้ดังกล่าว");
 		}
+		mItemList = itemList;
 	}
 
 	private class LoadDataAsyncTask extends AsyncTask<String, Void, String> {
