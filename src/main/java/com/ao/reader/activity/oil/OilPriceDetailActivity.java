@@ -73,6 +73,9 @@ public class OilPriceDetailActivity extends BaseListV2Activity {
 				dataIndex = (Integer) data.get("dataIndex");
 				setResult();
 			}
+			if (isFinishing()) {
+				return;
+			}
 			// The brand's position in brandList is also dataIndex, so the same index gives the
 			// title.
 			setTitle(OilPriceListActivity.RESULT_MAP.get("brandList").get(
@@ -124,6 +127,7 @@ public class OilPriceDetailActivity extends BaseListV2Activity {
 		if (OilPriceListActivity.RESULT_MAP == null) {
 			showCommonAlertDialog("Sorry, please reload Oil-Price Again");
 			finish();
+			return;
 		}
 		List<String> brandList = OilPriceListActivity.RESULT_MAP
 				.get("brandList");
