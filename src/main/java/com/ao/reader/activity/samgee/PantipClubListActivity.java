@@ -118,10 +118,11 @@ public class PantipClubListActivity extends BaseListV2Activity implements Adapte
         if (mDbHelper == null) {
             throw new Exception("Can't open database.");
         }
-        // The old cursor is released from activity management before it is replaced, so only the
-        // displayed cursor follows the lifecycle.
+        // The old cursor is released from activity management and closed before it is replaced,
+        // so only the displayed cursor follows the lifecycle.
         if (mCursor != null) {
             stopManagingCursor(mCursor);
+            mCursor.close();
         }
 
         mCursor = fetchAll();
