@@ -1030,7 +1030,14 @@ public class PantipTopicActivity extends BaseListV2Activity implements AbsListVi
 					showCommonAlertDialog(getString(R.string.label_wrong_page_number));
 					return;
 				}
-				Integer selectedPage = Integer.valueOf(mTextField.getText().toString());
+				Integer selectedPage;
+				try {
+					selectedPage = Integer.valueOf(mTextField.getText().toString());
+				} catch (NumberFormatException e) {
+					// The phone keypad also types signs such as "-", "." or "*".
+					showCommonAlertDialog(getString(R.string.label_wrong_page_number));
+					return;
+				}
 				Integer totalPages = (Integer) mTextField.getTag();
 				// Page 1 is reloaded from scratch because it also carries the topic row.
 				if (selectedPage < 2) {
@@ -1092,8 +1099,14 @@ public class PantipTopicActivity extends BaseListV2Activity implements AbsListVi
 				// update to UI
 				item.setHasSubComment(false);
 				item.setReplyList(null);
-				// Replies are inserted directly under the tapped row.
-				mItemList.addAll(position + 1, mReplyList);
+				// Replies are inserted directly under the tapped row, on the UI thread that draws the
+				// list, before onPostExecute notifies the adapter.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mItemList.addAll(position + 1, mReplyList);
+					}
+				});
 				// An empty reply list is reported as an error, but the adapter is still notified
 				// in onPostExecute.
 				if (CommonUtils.isBlank(mReplyList)) {
