@@ -93,6 +93,9 @@ public class MessagesTest {
 		assertEquals(UNREAD, unread.getCurrentTextColor());
 		assertEquals("นัดกินข้าวเย็น (1)", read.getText().toString());
 		assertNotEquals(UNREAD, read.getCurrentTextColor());
+		// the unread row's view, recycled for a read entry
+		View recycled = rows.getAdapter().getView(1, (View) unread.getParent(), rows);
+		assertNotEquals(UNREAD, ((TextView) recycled.findViewById(R.id.topicListTitle)).getCurrentTextColor());
 
 		Screens.tap(rows, 0);
 		IntentForResult opened = shadowOf(inbox).getNextStartedActivityForResult();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,6 +69,9 @@ public class TopicListTest {
 		a.mItemList.get(1).setTagIn(true);
 		TextView title = list.getAdapter().getView(1, null, list).findViewById(R.id.topicListTitle);
 		assertEquals(a.getResources().getColor(R.color.pantip_topic_tagin_color), title.getCurrentTextColor());
+		// that row's view, recycled for an untagged topic
+		list.getAdapter().getView(2, (View) title.getParent(), list);
+		assertEquals(a.getResources().getColor(R.color.pantip_topic_text_color), title.getCurrentTextColor());
 
 		Screens.tap(list, 0);
 		Intent topic = shadowOf(a).getNextStartedActivity();

@@ -108,9 +108,12 @@ public class PantipInboxListAdaptor extends BaseAdapter {
                 // cnt_msg "3" shows "Hi (3)".
                 sBuilder.append(" (").append(this.itemMap.getString("cnt_msg")).append(")");
                 String isUnread = this.itemMap.getString("unread");
-                // Only the literal value "unread" colours the title.
+                // Only the literal value "unread" colours the title; any other value sets the normal
+                // colour, since a recycled row may still carry the unread one.
                 if (CommonUtils.equals(isUnread, "unread")) {
                     this.holder.topicBody.setTextColor(this.context.getResources().getColor(this.mPantip_topic_tagin_color));
+                } else {
+                    this.holder.topicBody.setTextColor(this.context.getResources().getColor(this.mPantip_topic_text_color));
                 }
                 this.holder.topicBody.setText(CafeParserUtils.removeHtmlTag(sBuilder.toString()));
                 this.holder.topicBody.setVisibility(0);

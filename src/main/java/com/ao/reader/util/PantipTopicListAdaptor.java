@@ -64,7 +64,7 @@ public class PantipTopicListAdaptor extends BaseAdapter {
 		int identifier = context.getResources().getIdentifier("pantip_topic_tagin_color", "attr", context.getPackageName());
 		context.getTheme().resolveAttribute(identifier, typedValue, true);
 		// The tag-in and text colours keep the resource id, not the colour value. setHeader and the
-		// tag-in title turn it into a colour through getColor.
+		// title turn it into a colour through getColor.
 		mPantip_topic_tagin_color = typedValue.resourceId;		
 		
 		identifier = context.getResources().getIdentifier("pantip_topic_text_color", "attr", context.getPackageName());
@@ -182,6 +182,8 @@ public class PantipTopicListAdaptor extends BaseAdapter {
 			if (CommonUtils.isNotBlank(((TopicItemDTO) getItem(position)).getDescTopic())) {
 				if (((TopicItemDTO)getItem(position)).isTagIn()){
 		              holder.topicBody.setTextColor(context.getResources().getColor(mPantip_topic_tagin_color));
+		        } else {
+		              holder.topicBody.setTextColor(context.getResources().getColor(mPantip_topic_text_color));
 		        }
 
 				holder.topicBody.setText(Html.fromHtml(itemMap.getDescTopic()));
