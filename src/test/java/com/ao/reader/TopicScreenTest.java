@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,6 +31,8 @@ import com.ao.reader.activity.PantipPollActivity;
 import com.ao.reader.activity.TopicImageViewActivity;
 import com.ao.reader.activity.samgee.PantipPickListActivity;
 import com.ao.reader.activity.samgee.PantipTopicActivity;
+import com.ao.reader.dto.CommentDTO;
+import com.ao.reader.util.CommonUtils;
 import com.ao.reader.util.ImageUtils;
 import com.ao.reader.util.PantipDbAdaptor;
 
@@ -169,6 +172,21 @@ public class TopicScreenTest {
 		assertEquals("http://www.youtube.com/watch?v=streetfood24", shadowOf(topic).getNextStartedActivity().getDataString());
 		tapImage(body, "google.com/maps");
 		assertEquals("https://maps.google.co.th/maps?q=13.7563,100.5018", shadowOf(topic).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void webAddressesLinkOnAFreshRowAndPictureTagsWithoutAQuotedSourceShowWithImagesOff() throws Exception {
+		ListView list = Screens.list(topic("40000103"), 2);
+		CommentDTO comment = (CommentDTO) list.getAdapter().getItem(1);
+		// a web address in a comment's text, on a row drawn for the first time
+		comment.setMessage("ดูสูตรที่ https://pantip.com/topic/40000101 ครับ");
+		TextView body = row(list, 1).findViewById(R.id.topicBody);
+		assertEquals(1, ((Spanned) body.getText()).getSpans(0, body.length(), URLSpan.class).length);
+
+		// with images off a picture tag shows its address; one without a double-quoted source shows none
+		CommonUtils.setPreference(list.getContext(), "image", "N");
+		comment.setMessage("รูปต้มยำ<img src='https://f.ptcdn.info/seed/cake.jpg' />น้ำข้น");
+		assertTrue(Screens.texts(row(list, 1)).contains("รูปต้มยำ\n\nน้ำข้น"));
 	}
 
 	@Test

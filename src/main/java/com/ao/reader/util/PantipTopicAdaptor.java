@@ -227,8 +227,8 @@ public class PantipTopicAdaptor extends BaseAdapter {
             }
 
             /* anchor close tag */
-            if (message.indexOf("</a ") != -1) {
-                message = message.replace("</a ", "</div ");
+            if (message.indexOf("</a>") != -1) {
+                message = message.replace("</a>", "</div>");
             }
 
             if (CommonUtils.equals(CommonUtils.getImagePreference(adaptorObj.context), "N")) {
@@ -255,8 +255,10 @@ public class PantipTopicAdaptor extends BaseAdapter {
 
                     String srcTag = "src=\"";
                     int startIndex = imgTag.indexOf(srcTag);
+                    // A tag without a double-quoted source shows no url
+                    int endIndex = startIndex == -1 ? -1 : imgTag.indexOf("\"", startIndex + srcTag.length());
                     startIndex += srcTag.length();
-                    imgUrl = imgTag.substring(startIndex, imgTag.indexOf("\"", startIndex));
+                    imgUrl = endIndex == -1 ? "" : imgTag.substring(startIndex, endIndex);
 
                     CommonUtils.debug("O:setBody:imgTag: " + imgTag);
                     CommonUtils.debug("O:setBody:imgTag: " + imgUrl);
@@ -271,13 +273,16 @@ public class PantipTopicAdaptor extends BaseAdapter {
                     message = message.replace(imgTag, "<br>" + imgUrl + "<br>");
                 }
 
-                // This branch returns early, so the auto-link mask and movement method at the end
-                // of the method are not set here. Linkify adds the links instead.
+                // This branch returns early, so the auto-link mask and movement method below are
+                // not set here. Linkify adds the links instead.
                 textView.setText(Html.fromHtml(message));
                 textView.setVisibility(View.VISIBLE);
                 Linkify.addLinks(textView, Linkify.WEB_URLS);
                 return;
             }
+
+            // The mask applies only to text set after it, so it is set before any setText below.
+            textView.setAutoLinkMask(Linkify.WEB_URLS);
 
             /* treat iframes as images */
             String iframeTag = "<iframe ";
@@ -440,7 +445,6 @@ public class PantipTopicAdaptor extends BaseAdapter {
         // This runs after both the normal path and the fallback path. The images-disabled branch
         // never reaches it.
         textView.setVisibility(View.VISIBLE);
-        textView.setAutoLinkMask(Linkify.WEB_URLS);
         textView.setMovementMethod(AcLinkMovementMethod.getInstance());
     }
 
