@@ -10,22 +10,24 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Downloads drawables from URLs on background threads one at a time and caches them through soft
  * references.
  */
 public class AsyncImageLoader {
-	private HashMap<String, SoftReference<Drawable>> drawableMap;
+	// Written by the download threads and read on the caller's thread.
+	private Map<String, SoftReference<Drawable>> drawableMap;
 	private Context context;
 	private LinkedList<Thread> threadList;
 	private boolean isFirst = true;
 
 	public AsyncImageLoader(Context c) {
 		context = c;
-		drawableMap = new HashMap<String, SoftReference<Drawable>>();
+		drawableMap = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 		threadList = new LinkedList<Thread>();
 	}
 
@@ -36,10 +38,18 @@ public class AsyncImageLoader {
 			Log.d("A", "IN:loadImageFromUrl: " + url);
 			m = new URL(url);
 			i = m.openStream();
+			return Drawable.createFromStream(i, "src");
 		} catch (IOException e) {
-			throw new RuntimeException(e);
+			// A failed download gives no drawable, so its thread still reports and the queue moves on.
+			return null;
+		} finally {
+			try {
+				if (i != null) {
+					i.close();
+				}
+			} catch (IOException e) {
+			}
 		}
-		return Drawable.createFromStream(i, "src");
 	}
 
 	/**
