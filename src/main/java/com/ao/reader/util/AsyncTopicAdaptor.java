@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,7 +51,7 @@ public class AsyncTopicAdaptor extends BaseAdapter {
 	 * and only a new MsgIDBody tag moves it.
 	 */
 	private int bodyCounter = 0;
-	private boolean isLoaded = false;
+	private volatile boolean isLoaded = false;
 	
 	public interface TopicListCallback {
 		void itemLoaded(int position);
@@ -79,6 +80,8 @@ public class AsyncTopicAdaptor extends BaseAdapter {
 
 		@Override
 		public void onFinish() {
+			// No tick comes in the window's last second, so a body filled then is checked here.
+			onTick(0);
 			// The row's body never arrived within this timer's window.
 			if (!isDone)
 			{
@@ -107,7 +110,8 @@ public class AsyncTopicAdaptor extends BaseAdapter {
 		itemList = new ArrayList<Map<String,String>>();
 		itemListInitSize = size;
 		for (int i=0; i<size; i++) {
-			itemList.add(new HashMap<String, String>());
+			// The parse fills these maps in the background while getView and the timers read them.
+			itemList.add(Collections.synchronizedMap(new HashMap<String, String>()));
 		} 	
 		this.mUrl = url;
 		mContext = activity.getApplicationContext();
@@ -185,6 +189,8 @@ public class AsyncTopicAdaptor extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Void result) {
 			isLoaded = true;
+			// Rows filled after their pollers stopped are drawn now.
+			notifyDataSetChanged();
 			CharSequence text = "Loading...Done.";
 			int duration = Toast.LENGTH_SHORT;
 			Toast toast = Toast.makeText(mContext, text, duration);
@@ -244,15 +250,22 @@ public class AsyncTopicAdaptor extends BaseAdapter {
         		readString = buf.readLine();
 	        }
 	        CommonUtils.log("O:loadhtml:done");
-	        // Disconnect
-	        buf.close();
-	        inputStream.close();
-	        urlConnection.disconnect();
 			
 		} catch (Exception e) {
 			// Any failure is logged and the parse stops, leaving the rest of the rows as they are.
-			// On that path the streams are not closed here.
 			CommonUtils.error(e);	
+		} finally {
+			// Disconnect, on failure as well
+			try {
+				if (buf != null)
+					buf.close();
+				if (inputStream != null)
+					inputStream.close();
+				if (urlConnection != null)
+					urlConnection.disconnect();
+			} catch (Exception e) {
+				CommonUtils.error(e);
+			}
 		}
 		
 		return null;
@@ -432,14 +445,21 @@ public class AsyncTopicAdaptor extends BaseAdapter {
 	        }
 	        
 	        CommonUtils.log("O:loadhtml:done");
-	        
-	        // Disconnect
-	        buf.close();
-	        inputStream.close();
-	        urlConnection.disconnect();
 			
 		} catch (Exception e) {
 			CommonUtils.error(e);	
+		} finally {
+			// Disconnect, on failure as well
+			try {
+				if (buf != null)
+					buf.close();
+				if (inputStream != null)
+					inputStream.close();
+				if (urlConnection != null)
+					urlConnection.disconnect();
+			} catch (Exception e) {
+				CommonUtils.error(e);
+			}
 		}
 		
 		return null;
