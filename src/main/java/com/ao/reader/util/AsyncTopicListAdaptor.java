@@ -50,7 +50,7 @@ public class AsyncTopicListAdaptor extends BaseAdapter {
      * by Counter ticks on the main thread. A row counts as loaded once its index is below this
      * value.
      */
-    private int resultSize;
+    private volatile int resultSize;
 
     private Context mContext;
 
@@ -460,15 +460,25 @@ public class AsyncTopicListAdaptor extends BaseAdapter {
 
                         line = buff.readLine();
                     }
-
-                    buff.close();
-                    in.close();
-                    httpConnection.disconnect();
                 }
             }
         }
         catch (Exception e) {
             CommonUtils.error(e);
+        }
+        finally {
+            // Closed on failure as well
+            try {
+                if (buff != null)
+                    buff.close();
+                if (in != null)
+                    in.close();
+                if (httpConnection != null)
+                    httpConnection.disconnect();
+            }
+            catch (Exception e) {
+                CommonUtils.error(e);
+            }
         }
 
         return null;
