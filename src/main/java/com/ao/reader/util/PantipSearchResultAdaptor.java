@@ -43,9 +43,12 @@ public class PantipSearchResultAdaptor extends BaseAdapter {
 				mDbHelper.openReadOnlyDb();
 				historySet = mDbHelper.listHistoryTopicId(fromTopicId.toString(), "H");
 				replySet = mDbHelper.listHistoryTopicId(fromTopicId.toString(), "C");
-				mDbHelper.close();
 			}catch (Exception e){
 				CommonUtils.error(e);
+			}finally{
+				if (mDbHelper != null) {
+					mDbHelper.close();
+				}
 			}
 		}
 	}

@@ -53,9 +53,12 @@ public class PantipTopicListAdaptor extends BaseAdapter {
 				mDbHelper.openReadOnlyDb();
 				historyMap = mDbHelper.listHistoryTopicId(fromTopicId.toString(), "H");
 				replyMap = mDbHelper.listHistoryTopicId(fromTopicId.toString(), "C");
-				mDbHelper.close();
 			}catch (Exception e){
 				CommonUtils.error(e);
+			}finally{
+				if (mDbHelper != null) {
+					mDbHelper.close();
+				}
 			}
 		}
 		
@@ -97,9 +100,12 @@ public class PantipTopicListAdaptor extends BaseAdapter {
 				mDbHelper.openReadOnlyDb();
 				historyMap = mDbHelper.listHistoryTopicId(fromTopicId.toString(), "H");
 				replyMap = mDbHelper.listHistoryTopicId(fromTopicId.toString(), "C");
-				mDbHelper.close();
 			}catch (Exception e){
 				CommonUtils.error(e);
+			}finally{
+				if (mDbHelper != null) {
+					mDbHelper.close();
+				}
 			}
 		}
 	}

@@ -45,9 +45,12 @@ public class PantipTrendListAdaptor extends BaseAdapter {
 				mDbHelper.openReadOnlyDb();
 				historySet = mDbHelper.listHistoryTopicId(fromTopicId.toString(), "H");
 				replySet = mDbHelper.listHistoryTopicId(fromTopicId.toString(), "C");
-				mDbHelper.close();
 			}catch (Exception e){
 				CommonUtils.error(e);
+			}finally{
+				if (mDbHelper != null) {
+					mDbHelper.close();
+				}
 			}
 		}
 		// Resolve the theme's tag-in colour as an HTML colour string
@@ -153,9 +156,12 @@ public class PantipTrendListAdaptor extends BaseAdapter {
 				mDbHelper.openReadOnlyDb();
 				historySet = mDbHelper.listHistoryTopicId(fromTopicId.toString(), "H");
 				replySet = mDbHelper.listHistoryTopicId(fromTopicId.toString(), "C");
-				mDbHelper.close();
 			}catch (Exception e){
 				CommonUtils.error(e);
+			}finally{
+				if (mDbHelper != null) {
+					mDbHelper.close();
+				}
 			}
 		}
 	}
