@@ -156,6 +156,8 @@ public class TopicAdaptor extends BaseAdapter {
 		// Non-null here, because getItem returns null only for a null list, and getCount then
 		// reports 0 rows.
 		itemMap = (Map<String, String>) getItem(position);
+        // The holder field moves on to each row bound later, so callbacks keep this row's own.
+        final ViewHolder rowHolder = holder;
         
         if (CommonUtils.isNotBlank(itemMap.get("parent"))) {
             if (holder.topicParent != null) {
@@ -202,17 +204,18 @@ public class TopicAdaptor extends BaseAdapter {
 
 		        Bitmap cacheImage = imageUtils.asyncLoading(url, new ImageUtils.ImageCallback() {
                     public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
-                        holder.topicPicture.setImageBitmap(imageBitmap);
+                        rowHolder.topicPicture.setImageBitmap(imageBitmap);
                         notifyDataSetChanged();
                     }
 								});
 		        
+                holder.topicPicture.setVisibility(View.VISIBLE);
                 holder.topicPicture.setImageBitmap(cacheImage);
                 holder.topicPicture.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         final Intent myIntent = new Intent(context,TopicImageViewActivity.class);
                         myIntent.putExtra("image", url);
-                        myIntent.putExtra("title", holder.topicBody.getText().toString());
+                        myIntent.putExtra("title", rowHolder.topicBody.getText().toString());
                         context.startActivity(myIntent);
                     }
                 });
@@ -234,7 +237,7 @@ public class TopicAdaptor extends BaseAdapter {
 
                 Bitmap youtubeIconBitmap = imageUtils.asyncLoading(youtubeIconUrl, new ImageUtils.ImageCallback() {
                     public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
-                        holder.topicPicture.setImageBitmap(imageBitmap);
+                        rowHolder.topicPicture.setImageBitmap(imageBitmap);
 
                         notifyDataSetChanged();
                     }
@@ -277,7 +280,7 @@ public class TopicAdaptor extends BaseAdapter {
             } else {
                 holder.topicPicture.setOnClickListener(null);
                 holder.topicPicture.setImageBitmap(null);
-                holder.topicImage.setVisibility(View.GONE);
+                holder.topicPicture.setVisibility(View.GONE);
 
                 holder.topicImage.setOnClickListener(null);
                 holder.topicImage.setImageBitmap(null);
@@ -292,7 +295,7 @@ public class TopicAdaptor extends BaseAdapter {
 		} else {
             holder.topicPicture.setOnClickListener(null);
             holder.topicPicture.setImageBitmap(null);
-            holder.topicImage.setVisibility(View.GONE);
+            holder.topicPicture.setVisibility(View.GONE);
 
             holder.topicImage.setOnClickListener(null);
             holder.topicImage.setImageBitmap(null);
