@@ -209,6 +209,8 @@ public class PantipMyFeedActivity extends BaseListV2Activity implements AbsListV
         Map<String, String> extraMap = new HashMap<String, String>();
         extraMap.put("lastIdCurrentPage", "" + lastIdCurrentPage);
         mResponseDTO = Pantip3gUtils.getMyFeedList(this, extraMap);
+        // A copy, so the list the adapter shows changes only in setResult, on the UI thread.
+        mItemList = new ArrayList(mItemList);
         mItemList.addAll(mResponseDTO.getTopicList());
         if (!mItemList.isEmpty()) {
             lastIdCurrentPage = mItemList.get(mItemList.size() - 1).getTopicId();

@@ -76,6 +76,8 @@ public class PantipMyCommentListActivty extends PantipMykratooListActivty {
         if (mResponseDTO.getMaxShow() != null) {
             maxPage = mResponseDTO.getMaxShow().toString();
         }
+        // A copy, so the list the adapter shows changes only in setResult, on the UI thread.
+        mItemList = new ArrayList<>(mItemList);
         mItemList.addAll(mResponseDTO.getTopicList());
     }
     

@@ -79,6 +79,8 @@ public class PantipMykratooListActivty extends PantipTopicListActivity {
         if (mResponseDTO.getMaxShow() != null) {
             maxPage = mResponseDTO.getMaxShow().toString();
         }
+        // A copy, so the list the adapter shows changes only in setResult, on the UI thread.
+        mItemList = new ArrayList<>(mItemList);
         mItemList.addAll(mResponseDTO.getTopicList());
     }
 

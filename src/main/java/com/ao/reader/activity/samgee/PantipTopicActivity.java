@@ -394,6 +394,8 @@ public class PantipTopicActivity extends BaseListV2Activity implements AbsListVi
 		if (mResponseDTO == null) {
 			return;
 		}
+		// A copy, so the list the adapter shows changes only in setResult, on the UI thread.
+		mItemList = new ArrayList<CommentDTO>(mItemList);
 		mItemList.addAll(mResponseDTO.getCommentList());
 		// The comments now live in mItemList. The response is kept only for its paging and count,
 		// and it is retained with the list across configuration changes.
