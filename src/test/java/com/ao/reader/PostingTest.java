@@ -117,6 +117,13 @@ public class PostingTest {
 			assertEquals(600, uploaded.getHeight());
 		}
 
+		// a thumbnail address with no /0.jpg gives no id: refused
+		((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "https://i.ytimg.com/vi/dQw4w9WgXcQ/hqdefault.jpg"));
+		create.onOptionsItemSelected(new RoboMenuItem(R.id.menu_attach_file));
+		choose(1);
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("Youtube URL ไม่ถูกต้อง", ShadowToast.getTextOfLatestToast());
 		((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "https://www.youtube.com/watch?v=dQw4w9WgXcQ"));
 		create.onOptionsItemSelected(new RoboMenuItem(R.id.menu_attach_file));
 		choose(1);

@@ -768,9 +768,12 @@ public class CommonUtils {
         String videoId = null;
         if (pImageUrl.indexOf("vi/") != -1) {
             int index = pImageUrl.indexOf("vi/");
+            int endIndex = pImageUrl.indexOf("/0.jpg", index);
             // The 3 skips the length of "vi/". At 38 it skips "?v=". At 47 the 9 skips
             // "youtu.be/".
-            videoId = pImageUrl.substring(index + 3, pImageUrl.indexOf("/0.jpg", index));
+            if (endIndex >= index + 3) {
+                videoId = pImageUrl.substring(index + 3, endIndex);
+            }
 
         } else if (pImageUrl.indexOf("?v=") != -1) {
             int index = pImageUrl.indexOf("?v=");
