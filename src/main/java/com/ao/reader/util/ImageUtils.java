@@ -36,9 +36,11 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
@@ -55,11 +57,11 @@ public class ImageUtils {
      * Keys and values are both weak, so an entry can vanish after any garbage collection. A miss
      * is normal and leads to a disk or network load.
      */
-    private WeakHashMap<String, WeakReference<Bitmap>> bitmapMap;
+    private Map<String, WeakReference<Bitmap>> bitmapMap;
     private List<Thread> threadList;
     private Set<String> urlMap;
-    private Set<String> oomUrlSet = new HashSet<String>();
-    private Set<String> blockedUrlSet = new HashSet<String>();
+    private Set<String> oomUrlSet = Collections.synchronizedSet(new HashSet<String>());
+    private Set<String> blockedUrlSet = Collections.synchronizedSet(new HashSet<String>());
     private Context context;
     private float displayScale = 0.0f;
     public int widthPixels = 0;
@@ -72,9 +74,9 @@ public class ImageUtils {
 
     public ImageUtils(Context context) {
         prepareMediaFolder();
-        bitmapMap = new WeakHashMap<String, WeakReference<Bitmap>>();
+        bitmapMap = Collections.synchronizedMap(new WeakHashMap<String, WeakReference<Bitmap>>());
         threadList = new ArrayList<Thread>();
-        urlMap = new HashSet<String>();
+        urlMap = Collections.synchronizedSet(new HashSet<String>());
         this.context = context;
         try {
 
