@@ -765,7 +765,8 @@ public class RSSUtils {
                 // check link
                 if (data.has("link")) {
                     String link = data.getString("link");
-                    if (link.contains("www.bangkokpost.com/")) {
+                    // a post with neither a name nor a message has no title and is skipped
+                    if (link.contains("www.bangkokpost.com/") && title1 != null) {
                         // drop the trailing article url from the title
                         int index = title1.indexOf("https://www.bangkokpost.com");
                         if (index != -1) {
