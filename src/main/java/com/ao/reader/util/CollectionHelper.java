@@ -57,14 +57,17 @@ public class CollectionHelper {
         } else {
             collection = this.coll;
         }
+        if (collection.size() == 0) {
+            return "";
+        }
         Collection conv = collection;
         int buffSize = 0;
-        // Each element is read as a String to presize the buffer, so every element joined here
-        // must be a non-null String.
-        for (String str : (Collection<String>) conv) {
-            buffSize += str.length();
+        // Each element is counted as the text append gives it ("null" for null) to presize the
+        // buffer.
+        for (Object str : conv) {
+            buffSize += String.valueOf(str).length();
         }
-        StringBuilder buff = new StringBuilder(seperator.length() * conv.size() + buffSize);
+        StringBuilder buff = new StringBuilder(String.valueOf(seperator).length() * conv.size() + buffSize);
         for (Object str2 : conv) {
             buff.append(str2).append(seperator);
         }
