@@ -993,11 +993,11 @@ public class CommonUtils {
 			// Out-of-memory while reading is rethrown as a plain Exception carrying a message
 			// meant for the user, so callers catching Exception also catch this case.
 			throw new Exception("กรุณาโหลดใหม่อีกครั้ง (หน่วยความจำเต็ม)");
+		} finally {
+			br.close();
+			isr.close();
+			inputStream.close();
 		}
-
-		br.close();
-		isr.close();
-		inputStream.close();
 
 		StringBuilder sb;
 		try {
@@ -1038,15 +1038,19 @@ public class CommonUtils {
         if (httpEntity == null) {
             return null;
         }
+        try {
             String result;
             if (isBlank(pStringCut)) {
                 result = EntityUtils.toString(httpEntity, "UTF-8");
             } else {
                 result = getPageHtml(httpEntity.getContent(), "UTF-8", pStringCut);
             }
-        // Consumes the entity so its connection can be released, whichever read path was taken.
-        httpEntity.consumeContent();
-        return result;
+            return result;
+        } finally {
+            // Consumes the entity so its connection can be released, whichever read path was
+            // taken, and also when the read throws.
+            httpEntity.consumeContent();
+        }
     }
 
     public static JSONArray getJsonArray(HttpEntity httpEntity) throws Exception {
@@ -1989,8 +1993,9 @@ public class CommonUtils {
 	 */
 	public static String readFile(File file) {
 		String result = null;
+		FileInputStream fileInput = null;
 		try {
-			FileInputStream fileInput = new FileInputStream(file);
+			fileInput = new FileInputStream(file);
 			InputStreamReader input = new InputStreamReader(fileInput);
 			BufferedReader buffreader = new BufferedReader(input);
 			String line;
@@ -2000,14 +2005,20 @@ public class CommonUtils {
 				// always ends with one.
 				text.append(line + System.getProperty("line.separator"));
 			}
-			fileInput.close();
 			result = text.toString();
-			buffreader.close();
 
 		} catch (FileNotFoundException e) {
 			CommonUtils.error(e);
 		} catch (IOException e) {
 			CommonUtils.error(e);
+		} finally {
+			try {
+				if (fileInput != null) {
+					fileInput.close();
+				}
+			} catch (IOException e) {
+				CommonUtils.error(e);
+			}
 		}
 		return result;
 	}

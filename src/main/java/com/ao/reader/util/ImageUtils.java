@@ -474,9 +474,10 @@ public class ImageUtils {
 
             is = null;
             bitmap = null;
-            // Retries after OutOfMemoryError at sample sizes 1, 2 and 4, then gives up with bitmap
-            // null. A file decodeFile cannot read ends the loop with success true and bitmap null.
-            while (!success && options.inSampleSize <= 4) {
+            // Retries after OutOfMemoryError at the sample size and at two and four times it, then
+            // gives up with bitmap null. A file decodeFile cannot read ends the loop with success
+            // true and bitmap null.
+            while (!success && options.inSampleSize <= sampleSize * 4) {
                 try {
                     bitmap = BitmapFactory.decodeFile(image.getAbsolutePath(), options);
                     success = true;
@@ -891,13 +892,27 @@ public class ImageUtils {
         }
 
         HttpURLConnection connection = CommonUtils.getHttpConnection(url);
-        InputStream is = connection.getInputStream();
-        OutputStream os = new FileOutputStream(image);
-        copyStream(is, os);
-
-        os.close();
-        is.close();
-        connection.disconnect();
+        InputStream is = null;
+        OutputStream os = null;
+        boolean saved = false;
+        try {
+            is = connection.getInputStream();
+            os = new FileOutputStream(image);
+            copyStream(is, os);
+            saved = true;
+        } finally {
+            if (os != null) {
+                os.close();
+            }
+            if (is != null) {
+                is.close();
+            }
+            connection.disconnect();
+            // A partial file would be returned as the saved image on every later call.
+            if (!saved) {
+                image.delete();
+            }
+        }
 
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.Images.Media.DATA, image.getAbsolutePath());

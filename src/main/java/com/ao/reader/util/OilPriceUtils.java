@@ -25,8 +25,8 @@ public class OilPriceUtils
 		Map<String, List<String>> oilItems = new HashMap<String, List<String>>();
 		
 		HttpURLConnection httpconn = CommonUtils.getHttpConnection(FEEDS_URL);
-		InputStream istream = httpconn.getInputStream();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(istream, "UTF-8"), 8*1024);
+		InputStream istream = null;
+		BufferedReader reader = null;
 		
 		String currEntry = "";
 		List<String> brand_list = new ArrayList<String>();
@@ -35,6 +35,8 @@ public class OilPriceUtils
 		
 		try
 		{
+			istream = httpconn.getInputStream();
+			reader = new BufferedReader(new InputStreamReader(istream, "UTF-8"), 8*1024);
 			StringBuilder strBuilder = new StringBuilder();
 
 			do 
@@ -127,8 +129,11 @@ public class OilPriceUtils
 			
 			// Index of the last brand column, used as the first price index to log
 			int basePrice = brand_list.size() - 1; 
-			CommonUtils.debug(brand_list.get(basePrice));
-			for (int i = 0; i < product_list.size(); i++)
+			if (basePrice >= 0)
+			{
+				CommonUtils.debug(brand_list.get(basePrice));
+			}
+			for (int i = 0; basePrice >= 0 && i < product_list.size(); i++)
 			{
 				if (i != 0)
 				{
@@ -146,9 +151,13 @@ public class OilPriceUtils
 		}
 		finally
 		{
-			// Runs even when parsing throws, so the stream and connection are always released.
-			reader.close();
-			istream.close();
+			// Runs even when opening the stream or parsing throws, so the stream and connection
+			// are always released.
+			if (reader != null)
+			{
+				reader.close();
+				istream.close();
+			}
 			httpconn.disconnect();
 		}
 		

@@ -907,6 +907,7 @@ public class PantipDbAdaptor {
 			
 			CommonUtils.debug("I:createTagAudit:insert: ");
 			
+			c.close();
 			createAudit(map);			
 		} else {
 			
@@ -1928,6 +1929,7 @@ public class PantipDbAdaptor {
 		if(count == 0) {
 			// No match returns null, while blank input returns an empty map, so callers have to
 			// handle both.
+			c.close();
 			return null;
 		}
 		

@@ -577,32 +577,35 @@ public class RSSUtils {
     public static String getASTVBreakingNewContent(String url) throws Exception {
         CommonUtils.debug("I:getASTVBreakingNewContent: " + url);
         HttpURLConnection con = CommonUtils.getHttpConnection(url);
-        InputStream ris = con.getInputStream();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(ris, "windows-874"), 8192);
-        String line = reader.readLine();
         StringBuilder buffer = new StringBuilder();
-        boolean started = false;
-        while (line != null) {
-            // The line after the marker is read here and consumed. Capture starts only if that
-            // line is blank, and that blank line is the first one appended. The marker line itself
-            // is never appended.
-            if (line.trim().equals("<td align=\"left\" valign=\"baseline\" class=\"body\">")) {
-                line = reader.readLine();
-                CommonUtils.debug(line);
-                if (CommonUtils.isBlank(line)) {
-                    started = true;
+        try {
+            InputStream ris = con.getInputStream();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(ris, "windows-874"), 8192);
+            String line = reader.readLine();
+            boolean started = false;
+            while (line != null) {
+                // The line after the marker is read here and consumed. Capture starts only if
+                // that line is blank, and that blank line is the first one appended. The marker
+                // line itself is never appended.
+                if (line.trim().equals("<td align=\"left\" valign=\"baseline\" class=\"body\">")) {
+                    line = reader.readLine();
+                    CommonUtils.debug(line);
+                    if (CommonUtils.isBlank(line)) {
+                        started = true;
+                    }
+                } else if (started && line.contains("<BR></td>")) {
+                    break;
                 }
-            } else if (started && line.contains("<BR></td>")) {
-                break;
+                if (started) {
+                    buffer.append(line);
+                }
+                line = reader.readLine();
             }
-            if (started) {
-                buffer.append(line);
-            }
-            line = reader.readLine();
+            reader.close();
+            ris.close();
+        } finally {
+            con.disconnect();
         }
-        reader.close();
-        ris.close();
-        con.disconnect();
         return buffer.toString();
     }
 
@@ -658,22 +661,25 @@ public class RSSUtils {
 
     public static ByteArrayInputStream getRSSByteArray(String url, String encoding) throws Exception {
         HttpURLConnection con = CommonUtils.getHttpConnection(url);
-        InputStream ris = con.getInputStream();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(ris, encoding), 8192);
-        String line = null;
         StringBuilder buffer = new StringBuilder(1024);
-        while ((line = reader.readLine()) != null) {
-            // Every &quot; entity becomes a plain apostrophe before parsing, so the parser never
-            // sees it and parsed values hold ' where the feed had a double quote.
-            if (line.contains("&quot;")) {
-                line = line.replace("&quot;", "\'");
+        try {
+            InputStream ris = con.getInputStream();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(ris, encoding), 8192);
+            String line = null;
+            while ((line = reader.readLine()) != null) {
+                // Every &quot; entity becomes a plain apostrophe before parsing, so the parser
+                // never sees it and parsed values hold ' where the feed had a double quote.
+                if (line.contains("&quot;")) {
+                    line = line.replace("&quot;", "\'");
+                }
+                buffer.append(line);
             }
-            buffer.append(line);
-        }
 
-        reader.close();
-        ris.close();
-        con.disconnect();
+            reader.close();
+            ris.close();
+        } finally {
+            con.disconnect();
+        }
         // The text is re-encoded with the same charset it was decoded with, so the bytes still
         // match any encoding named in the XML declaration. Lines were joined with no separator, so
         // text spanning two lines in the feed reaches the parser as one run with no newline
