@@ -768,9 +768,12 @@ public class CommonUtils {
         String videoId = null;
         if (pImageUrl.indexOf("vi/") != -1) {
             int index = pImageUrl.indexOf("vi/");
+            int endIndex = pImageUrl.indexOf("/0.jpg", index);
             // The 3 skips the length of "vi/". At 38 it skips "?v=". At 47 the 9 skips
             // "youtu.be/".
-            videoId = pImageUrl.substring(index + 3, pImageUrl.indexOf("/0.jpg", index));
+            if (endIndex >= index + 3) {
+                videoId = pImageUrl.substring(index + 3, endIndex);
+            }
 
         } else if (pImageUrl.indexOf("?v=") != -1) {
             int index = pImageUrl.indexOf("?v=");
@@ -990,11 +993,11 @@ public class CommonUtils {
 			// Out-of-memory while reading is rethrown as a plain Exception carrying a message
 			// meant for the user, so callers catching Exception also catch this case.
 			throw new Exception("กรุณาโหลดใหม่อีกครั้ง (หน่วยความจำเต็ม)");
+		} finally {
+			br.close();
+			isr.close();
+			inputStream.close();
 		}
-
-		br.close();
-		isr.close();
-		inputStream.close();
 
 		StringBuilder sb;
 		try {
@@ -1035,15 +1038,19 @@ public class CommonUtils {
         if (httpEntity == null) {
             return null;
         }
+        try {
             String result;
             if (isBlank(pStringCut)) {
                 result = EntityUtils.toString(httpEntity, "UTF-8");
             } else {
                 result = getPageHtml(httpEntity.getContent(), "UTF-8", pStringCut);
             }
-        // Consumes the entity so its connection can be released, whichever read path was taken.
-        httpEntity.consumeContent();
-        return result;
+            return result;
+        } finally {
+            // Consumes the entity so its connection can be released, whichever read path was
+            // taken, and also when the read throws.
+            httpEntity.consumeContent();
+        }
     }
 
     public static JSONArray getJsonArray(HttpEntity httpEntity) throws Exception {
@@ -1986,8 +1993,9 @@ public class CommonUtils {
 	 */
 	public static String readFile(File file) {
 		String result = null;
+		FileInputStream fileInput = null;
 		try {
-			FileInputStream fileInput = new FileInputStream(file);
+			fileInput = new FileInputStream(file);
 			InputStreamReader input = new InputStreamReader(fileInput);
 			BufferedReader buffreader = new BufferedReader(input);
 			String line;
@@ -1997,14 +2005,20 @@ public class CommonUtils {
 				// always ends with one.
 				text.append(line + System.getProperty("line.separator"));
 			}
-			fileInput.close();
 			result = text.toString();
-			buffreader.close();
 
 		} catch (FileNotFoundException e) {
 			CommonUtils.error(e);
 		} catch (IOException e) {
 			CommonUtils.error(e);
+		} finally {
+			try {
+				if (fileInput != null) {
+					fileInput.close();
+				}
+			} catch (IOException e) {
+				CommonUtils.error(e);
+			}
 		}
 		return result;
 	}

@@ -36,9 +36,11 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
@@ -55,11 +57,11 @@ public class ImageUtils {
      * Keys and values are both weak, so an entry can vanish after any garbage collection. A miss
      * is normal and leads to a disk or network load.
      */
-    private WeakHashMap<String, WeakReference<Bitmap>> bitmapMap;
+    private Map<String, WeakReference<Bitmap>> bitmapMap;
     private List<Thread> threadList;
     private Set<String> urlMap;
-    private Set<String> oomUrlSet = new HashSet<String>();
-    private Set<String> blockedUrlSet = new HashSet<String>();
+    private Set<String> oomUrlSet = Collections.synchronizedSet(new HashSet<String>());
+    private Set<String> blockedUrlSet = Collections.synchronizedSet(new HashSet<String>());
     private Context context;
     private float displayScale = 0.0f;
     public int widthPixels = 0;
@@ -72,9 +74,9 @@ public class ImageUtils {
 
     public ImageUtils(Context context) {
         prepareMediaFolder();
-        bitmapMap = new WeakHashMap<String, WeakReference<Bitmap>>();
+        bitmapMap = Collections.synchronizedMap(new WeakHashMap<String, WeakReference<Bitmap>>());
         threadList = new ArrayList<Thread>();
-        urlMap = new HashSet<String>();
+        urlMap = Collections.synchronizedSet(new HashSet<String>());
         this.context = context;
         try {
 
@@ -472,9 +474,10 @@ public class ImageUtils {
 
             is = null;
             bitmap = null;
-            // Retries after OutOfMemoryError at sample sizes 1, 2 and 4, then gives up with bitmap
-            // null. A file decodeFile cannot read ends the loop with success true and bitmap null.
-            while (!success && options.inSampleSize <= 4) {
+            // Retries after OutOfMemoryError at the sample size and at two and four times it, then
+            // gives up with bitmap null. A file decodeFile cannot read ends the loop with success
+            // true and bitmap null.
+            while (!success && options.inSampleSize <= sampleSize * 4) {
                 try {
                     bitmap = BitmapFactory.decodeFile(image.getAbsolutePath(), options);
                     success = true;
@@ -889,13 +892,27 @@ public class ImageUtils {
         }
 
         HttpURLConnection connection = CommonUtils.getHttpConnection(url);
-        InputStream is = connection.getInputStream();
-        OutputStream os = new FileOutputStream(image);
-        copyStream(is, os);
-
-        os.close();
-        is.close();
-        connection.disconnect();
+        InputStream is = null;
+        OutputStream os = null;
+        boolean saved = false;
+        try {
+            is = connection.getInputStream();
+            os = new FileOutputStream(image);
+            copyStream(is, os);
+            saved = true;
+        } finally {
+            if (os != null) {
+                os.close();
+            }
+            if (is != null) {
+                is.close();
+            }
+            connection.disconnect();
+            // A partial file would be returned as the saved image on every later call.
+            if (!saved) {
+                image.delete();
+            }
+        }
 
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.Images.Media.DATA, image.getAbsolutePath());
