@@ -256,16 +256,7 @@ public class AsyncTopicAdaptor extends BaseAdapter {
 			CommonUtils.error(e);	
 		} finally {
 			// Disconnect, on failure as well
-			try {
-				if (buf != null)
-					buf.close();
-				if (inputStream != null)
-					inputStream.close();
-				if (urlConnection != null)
-					urlConnection.disconnect();
-			} catch (Exception e) {
-				CommonUtils.error(e);
-			}
+			close(buf, inputStream, urlConnection);
 		}
 		
 		return null;
@@ -450,16 +441,7 @@ public class AsyncTopicAdaptor extends BaseAdapter {
 			CommonUtils.error(e);	
 		} finally {
 			// Disconnect, on failure as well
-			try {
-				if (buf != null)
-					buf.close();
-				if (inputStream != null)
-					inputStream.close();
-				if (urlConnection != null)
-					urlConnection.disconnect();
-			} catch (Exception e) {
-				CommonUtils.error(e);
-			}
+			close(buf, inputStream, urlConnection);
 		}
 		
 		return null;
@@ -470,4 +452,16 @@ public class AsyncTopicAdaptor extends BaseAdapter {
 		this.itemList = itemList;
 	}
 
+	private static void close(BufferedReader buf, InputStream inputStream, HttpURLConnection urlConnection) {
+		try {
+			if (buf != null)
+				buf.close();
+			if (inputStream != null)
+				inputStream.close();
+			if (urlConnection != null)
+				urlConnection.disconnect();
+		} catch (Exception e) {
+			CommonUtils.error(e);
+		}
+	}
 }
