@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J04: the drawer of the list screens opens each of its seven screens; home/up opens and closes it. */
+/** The drawer of the list screens opens each of its seven screens; home/up opens and closes it. */
 @RunWith(StandInRunner.class)
 public class DrawerTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J19 My Feed, J20 a member's actions on a topic. */
+/** My Feed, a member's actions on a topic. */
 @RunWith(StandInRunner.class)
 public class FeedTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** J07 Now, J08 Pick, J09 Trend: the home screen's topic lists. */
+/** Now, Pick, Trend: the home screen's topic lists. */
 @RunWith(StandInRunner.class)
 public class HomeListsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** J26: My Pantip → History, Comment and Bookmark-Local: rows from the database, tap → topic, delete one, delete all. */
+/** My Pantip → History, Comment and Bookmark-Local: rows from the database, tap → topic, delete one, delete all. */
 @RunWith(StandInRunner.class)
 public class LocalListsTest {
 

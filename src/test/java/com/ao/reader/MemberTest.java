@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 login and logout, J16 My Pantip, J17 a member's profile. */
+/** Login and logout, My Pantip, a member's profile. */
 @RunWith(StandInRunner.class)
 public class MemberTest {
 

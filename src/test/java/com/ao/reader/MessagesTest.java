@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J18 private messages, J21 the new-message notice, and the member calls' error paths. */
+/** Private messages, the new-message notice, and the member calls' error paths. */
 @RunWith(StandInRunner.class)
 public class MessagesTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** J28: home row ข่าว → the Manager categories → a category's headlines → the article, on the news stand-in. */
+/** Home row ข่าว → the Manager categories → a category's headlines → the article, on the news stand-in. */
 @RunWith(StandInRunner.class)
 public class NewsTest {
 

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22-J25: creating a topic, replying, editing my comment, reply and topic, with the forum stand-in. */
+/** Creating a topic, replying, editing my comment, reply and topic, with the forum stand-in. */
 @RunWith(StandInRunner.class)
 public class PostingTest {
 
@@ -67,7 +67,6 @@ public class PostingTest {
 		standin.Forum.get().reset();
 	}
 
-	/* J22 */
 	@Test
 	public void createTopicFromTheRoomListWithTagsEmoticonsImageAndYoutube() throws Exception {
 		PantipTopicListActivity room = roomList();
@@ -157,7 +156,7 @@ public class PostingTest {
 		assertTrue(ids.toString(), ids.contains(row.getTopicId()));
 	}
 
-	/* J22 rules: each missing or too long field is refused with its alert; a list that is no room can't take a topic */
+	/* Rules: each missing or too long field is refused with its alert; a list that is no room can't take a topic */
 	@Test
 	public void createFormRefusesMissingOrTooLongFields() throws Exception {
 		Screens.login("tester", "test1234");
@@ -190,7 +189,6 @@ public class PostingTest {
 		assertEquals("ไม่สามารถห้องหลักได้ กรุณากลับไปหน้าจอห้องหลัก แล้วลองใหม่อีกครั้ง", ShadowToast.getTextOfLatestToast());
 	}
 
-	/* J23 */
 	@Test
 	public void replyToTopicAndToComment() throws Exception {
 		Screens.login("นกน้อย", "bird5678");
@@ -223,7 +221,6 @@ public class PostingTest {
 		assertEquals(2, rowWith(topic, "ร้านนี้อร่อยจริงค่ะ"));
 	}
 
-	/* J24 */
 	@Test
 	public void editMyCommentAndMyReply() throws Exception {
 		Screens.login("tester", "test1234");
@@ -242,7 +239,6 @@ public class PostingTest {
 		assertEquals(-1, rowWith(topic, "ใส่ประมาณกี่ช้อนครับ"));
 	}
 
-	/* J25 */
 	@Test
 	public void editMyTopicBody() throws Exception {
 		Screens.login("tester", "test1234");

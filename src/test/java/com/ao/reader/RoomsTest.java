@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** J02 rooms, J03 clubs, J05 a room icon on the home screen: the hit is counted and the room's topic list opens. */
+/** Rooms, clubs, a room icon on the home screen: the hit is counted and the room's topic list opens. */
 @RunWith(StandInRunner.class)
 public class RoomsTest {
 

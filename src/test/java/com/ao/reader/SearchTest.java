@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: search by keyword and room from the home screen's menu; results page by page; blank and empty searches. */
+/** Search by keyword and room from the home screen's menu; results page by page; blank and empty searches. */
 @RunWith(StandInRunner.class)
 public class SearchTest {
 

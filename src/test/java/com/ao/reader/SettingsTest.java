@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27: the Setting screen saves each preference under its key, and the screens that read them follow. */
+/** The Setting screen saves each preference under its key, and the screens that read them follow. */
 @RunWith(StandInRunner.class)
 public class SettingsTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J10: the tags used before, most used first; a tag search with the forum's suggestions; delete one, delete all. */
+/** The tags used before, most used first; a tag search with the forum's suggestions; delete one, delete all. */
 @RunWith(StandInRunner.class)
 public class TagsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J06: a room's, a tag's and a club's topic list (PantipTopicListActivity), opened as the room list opens it. */
+/** A room's, a tag's and a club's topic list (PantipTopicListActivity), opened as the room list opens it. */
 @RunWith(StandInRunner.class)
 public class TopicListTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 reading a topic, J13 the image viewer, J14 the poll. */
+/** Reading a topic, the image viewer, the poll. */
 @RunWith(StandInRunner.class)
 public class TopicScreenTest {
 
