@@ -542,8 +542,7 @@ public class ImageUtils {
      * Copies to end of stream without closing either stream. The caller owns both.
      */
     public static void copyStream(InputStream is, OutputStream os) throws OutOfMemoryError, Exception {
-        final int buffer_size = IO_BUFFER_SIZE;
-        byte[] bytes = new byte[buffer_size];
+        byte[] bytes = new byte[IO_BUFFER_SIZE];
         for (; ; ) {
             int count = is.read(bytes);
             if (count == -1)
