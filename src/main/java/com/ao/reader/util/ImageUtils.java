@@ -59,7 +59,7 @@ public class ImageUtils {
      */
     private Map<String, WeakReference<Bitmap>> bitmapMap;
     private List<Thread> threadList;
-    private Set<String> urlMap;
+    private Set<String> loadingUrlSet;
     private Set<String> oomUrlSet = Collections.synchronizedSet(new HashSet<String>());
     private Set<String> blockedUrlSet = Collections.synchronizedSet(new HashSet<String>());
     private Context context;
@@ -76,7 +76,7 @@ public class ImageUtils {
         prepareMediaFolder();
         bitmapMap = Collections.synchronizedMap(new WeakHashMap<String, WeakReference<Bitmap>>());
         threadList = new ArrayList<Thread>();
-        urlMap = Collections.synchronizedSet(new HashSet<String>());
+        loadingUrlSet = Collections.synchronizedSet(new HashSet<String>());
         this.context = context;
         try {
 
@@ -144,7 +144,7 @@ public class ImageUtils {
         blockedUrlSet.clear();
         oomUrlSet.clear();
         threadList.clear();
-        urlMap.clear();
+        loadingUrlSet.clear();
         clearBitmapFromMemCache();
     }
 
@@ -641,7 +641,7 @@ public class ImageUtils {
         } else if (oomUrlSet.contains(url)) {
             CommonUtils.error("I:asyncLoading:oomUrlSet: " + url);
             return corruptBitmap;
-        } else if (urlMap.contains(url)) {
+        } else if (loadingUrlSet.contains(url)) {
             return null;
         }
         String imageName = getFilenameHash(url);
@@ -716,7 +716,7 @@ public class ImageUtils {
 
         // Marks the url as in flight, so repeat calls return null instead of queuing a second
         // download. The worker's finally clears the mark even on failure.
-        urlMap.add(url);
+        loadingUrlSet.add(url);
         Thread mThread = new Thread() {
             public void run() {
                 try {
@@ -729,7 +729,7 @@ public class ImageUtils {
                 } catch (Exception ex) {
                     CommonUtils.error(ex);
                 } finally {
-                    urlMap.remove(url);
+                    loadingUrlSet.remove(url);
                 }
             }
         };
