@@ -198,7 +198,7 @@ public class ImageUtils {
 
                 // Only the play overlay sets this. It skips the upscaling below, so those
                 // thumbnails always go to the final branch and are stretched to maxWidth.
-                boolean exists = false;
+                boolean hasPlayIcon = false;
                 // ICON FOR YOUTUBE
                 if (imageUrl.contains("youtube.com")) {
                     Bitmap playBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_youtube_1);
@@ -212,7 +212,7 @@ public class ImageUtils {
                         playBitmap.recycle();
                     playBitmap = null;
                     canvas = null;
-                    exists = true;
+                    hasPlayIcon = true;
                 } else if(imageUrl.toLowerCase(DateUtils.SYSTEM_LOCALE).endsWith(".gif")) {
                     Bitmap gifBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_gif_1);
                     bitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
@@ -238,7 +238,7 @@ public class ImageUtils {
                 int newImgHeight = maxHeight;
 
                 // small image, resize to match device max width/height
-                if(oriImgWidth < maxWidth && !exists) {
+                if(oriImgWidth < maxWidth && !hasPlayIcon) {
                     if(oriImgHeight >= maxHeight) {
                         // Low width
                         newImgWidth =  maxHeight * oriImgWidth / oriImgHeight;
