@@ -392,11 +392,9 @@ public class PantipTopicAdaptor extends BaseAdapter {
                         } else if (img.getSource().contains(
                                 "https://www.google.com/maps/embed/v1/place")) {
 
-                            String url = "";
-
                             // Only the embed prefix is swapped for the maps URL, so the query of
                             // the embed URL is carried over.
-                            url = img.getSource().replace(
+                            String url = img.getSource().replace(
                                     "https://www.google.com/maps/embed/v1/place",
                                     "https://maps.google.co.th/maps");
 
@@ -511,8 +509,7 @@ public class PantipTopicAdaptor extends BaseAdapter {
         }
 
         TypedValue color = new TypedValue();
-        int id = 0;
-        id = context.getResources().getIdentifier(colorStyle, "attr", context.getPackageName());
+        int id = context.getResources().getIdentifier(colorStyle, "attr", context.getPackageName());
         context.getTheme().resolveAttribute(id, color, true);
         textView.setTextColor(context.getResources().getColor(color.resourceId));
 
@@ -554,8 +551,7 @@ public class PantipTopicAdaptor extends BaseAdapter {
 
         String colorStyle = "pantip_topic_tagin_color";
         TypedValue color = new TypedValue();
-        int id = 0;
-        id = context.getResources().getIdentifier(colorStyle, "attr", context.getPackageName());
+        int id = context.getResources().getIdentifier(colorStyle, "attr", context.getPackageName());
         context.getTheme().resolveAttribute(id, color, true);
         textView.setTextColor(context.getResources().getColor(color.resourceId));
 
