@@ -759,7 +759,7 @@ public class PantipTopicAdaptor extends BaseAdapter {
             return;
         }
 
-        if (inputCom.isHasSubComment() == false) {
+        if (!inputCom.isHasSubComment()) {
             button.setVisibility(View.GONE);
             button.setOnClickListener(null);
             button.setText(null);
