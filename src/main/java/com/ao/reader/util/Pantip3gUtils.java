@@ -28,6 +28,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.entity.ByteArrayEntity;
@@ -163,7 +164,7 @@ public class Pantip3gUtils {
 		String page = params.get("url").replace("https://www.facebook.com/", "").replace("https://facebook.com/", "");
 		String graphUrl = "https://graph.facebook.com/v3.2/" + page + "/posts?fields=message,link&limit=100";
 		HttpURLConnection conn = CommonUtils.getHttpConnection(graphUrl);
-		if (conn.getResponseCode() != 200) {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			throw new Exception(conn.getResponseCode() + " - " + conn.getResponseMessage());
 		}
 		JSONObject json = CommonUtils.getJsonObject(CommonUtils.getPageHtml(conn.getInputStream(), "UTF-8", null));
@@ -242,7 +243,7 @@ public class Pantip3gUtils {
 
 	private static CommentDTO getTopicRow(Context context, String topicId) throws Exception {
 		HttpResponse response = CafeHttpUtils.getHttpGet(context, PANTIP_URL + "/topic/" + topicId, false);
-		if (response.getStatusLine().getStatusCode() == 404) {
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_NOT_FOUND) {
 			response.getEntity().consumeContent();
 			throw new Exception("ไม่พบกระทู้ดังกล่าว");
 		}
