@@ -59,7 +59,7 @@ public class ImageUtils {
      */
     private Map<String, WeakReference<Bitmap>> bitmapMap;
     private List<Thread> threadList;
-    private Set<String> urlMap;
+    private Set<String> loadingUrlSet;
     private Set<String> oomUrlSet = Collections.synchronizedSet(new HashSet<String>());
     private Set<String> blockedUrlSet = Collections.synchronizedSet(new HashSet<String>());
     private Context context;
@@ -76,7 +76,7 @@ public class ImageUtils {
         prepareMediaFolder();
         bitmapMap = Collections.synchronizedMap(new WeakHashMap<String, WeakReference<Bitmap>>());
         threadList = new ArrayList<Thread>();
-        urlMap = Collections.synchronizedSet(new HashSet<String>());
+        loadingUrlSet = Collections.synchronizedSet(new HashSet<String>());
         this.context = context;
         try {
 
@@ -144,7 +144,7 @@ public class ImageUtils {
         blockedUrlSet.clear();
         oomUrlSet.clear();
         threadList.clear();
-        urlMap.clear();
+        loadingUrlSet.clear();
         clearBitmapFromMemCache();
     }
 
@@ -198,7 +198,7 @@ public class ImageUtils {
 
                 // Only the play overlay sets this. It skips the upscaling below, so those
                 // thumbnails always go to the final branch and are stretched to maxWidth.
-                boolean exists = false;
+                boolean hasPlayIcon = false;
                 // ICON FOR YOUTUBE
                 if (imageUrl.contains("youtube.com")) {
                     Bitmap playBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_youtube_1);
@@ -212,7 +212,7 @@ public class ImageUtils {
                         playBitmap.recycle();
                     playBitmap = null;
                     canvas = null;
-                    exists = true;
+                    hasPlayIcon = true;
                 } else if(imageUrl.toLowerCase(DateUtils.SYSTEM_LOCALE).endsWith(".gif")) {
                     Bitmap gifBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_gif_1);
                     bitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
@@ -238,7 +238,7 @@ public class ImageUtils {
                 int newImgHeight = maxHeight;
 
                 // small image, resize to match device max width/height
-                if(oriImgWidth < maxWidth && !exists) {
+                if(oriImgWidth < maxWidth && !hasPlayIcon) {
                     if(oriImgHeight >= maxHeight) {
                         // Low width
                         newImgWidth =  maxHeight * oriImgWidth / oriImgHeight;
@@ -542,8 +542,7 @@ public class ImageUtils {
      * Copies to end of stream without closing either stream. The caller owns both.
      */
     public static void copyStream(InputStream is, OutputStream os) throws OutOfMemoryError, Exception {
-        final int buffer_size = IO_BUFFER_SIZE;
-        byte[] bytes = new byte[buffer_size];
+        byte[] bytes = new byte[IO_BUFFER_SIZE];
         for (; ; ) {
             int count = is.read(bytes);
             if (count == -1)
@@ -642,7 +641,7 @@ public class ImageUtils {
         } else if (oomUrlSet.contains(url)) {
             CommonUtils.error("I:asyncLoading:oomUrlSet: " + url);
             return corruptBitmap;
-        } else if (urlMap.contains(url)) {
+        } else if (loadingUrlSet.contains(url)) {
             return null;
         }
         String imageName = getFilenameHash(url);
@@ -717,7 +716,7 @@ public class ImageUtils {
 
         // Marks the url as in flight, so repeat calls return null instead of queuing a second
         // download. The worker's finally clears the mark even on failure.
-        urlMap.add(url);
+        loadingUrlSet.add(url);
         Thread mThread = new Thread() {
             public void run() {
                 try {
@@ -730,7 +729,7 @@ public class ImageUtils {
                 } catch (Exception ex) {
                     CommonUtils.error(ex);
                 } finally {
-                    urlMap.remove(url);
+                    loadingUrlSet.remove(url);
                 }
             }
         };
