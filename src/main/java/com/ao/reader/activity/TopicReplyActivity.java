@@ -213,7 +213,7 @@ public class TopicReplyActivity extends BaseActivity {
 						}
 					}
 					CommonUtils.debug("O:currentSize: " + currentSize.getWidth() + ":" + currentSize.getHeight() + ":"
-							+ (float) ((float) currentSize.getWidth() / (float) currentSize.getHeight()));
+							+ ((float) currentSize.getWidth() / (float) currentSize.getHeight()));
 
 					// sized down
 					int newWidth = 800;
@@ -534,7 +534,7 @@ public class TopicReplyActivity extends BaseActivity {
 		builder.setSingleChoiceItems(adapter, -1, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				String pantipToyUrl = (String) list.get(which).get("url");
+				String pantipToyUrl = list.get(which).get("url");
 				showPantipToyDialog(pantipToyUrl);
 				dialog.dismiss();
 			}
