@@ -409,13 +409,13 @@ public class TopicEditActivity extends BaseActivity {
 						opt.inSampleSize = 1;
 						
 						Bitmap bitmap = null;
-						boolean exception = false;
+						boolean decoded = false;
 						
 						// retry with a larger sample size while decoding runs out of memory
-						while(!exception && opt.inSampleSize < 8){
+						while(!decoded && opt.inSampleSize < 8){
 							try {
 								bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length, opt);
-								exception = true;
+								decoded = true;
 							} catch(OutOfMemoryError e) {
 								CommonUtils.error(e);
 								opt.inSampleSize *= 2;
