@@ -422,14 +422,14 @@ public class TopicOwnerEditActivity extends BaseActivity {
 
 						// retry with a larger sample size while decoding runs out of memory
 						Bitmap currentBM = null;
-						boolean need = false;
+						boolean decoded = false;
 						// Each OutOfMemoryError doubles inSampleSize. Decodes are tried at 1, 2
 						// and 4, and the loop ends after the first success or once the size
 						// reaches 8.
-						while (!need && options.inSampleSize < 8) {
+						while (!decoded && options.inSampleSize < 8) {
 							try {
 								currentBM = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, options);
-								need = true;
+								decoded = true;
 							} catch (OutOfMemoryError e) {
 								CommonUtils.error(e);
 								options.inSampleSize *= 2;
