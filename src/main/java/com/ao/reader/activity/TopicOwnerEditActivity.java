@@ -216,13 +216,13 @@ public class TopicOwnerEditActivity extends BaseActivity {
 
 	}
 
-	private void showPantipToyDialog(String html) {
+	private void showPantipToyDialog(String url) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.emo));
 		builder.setCancelable(true);
 
 		TextView message = new TextView(this);
-		Spanned spanned= Html.fromHtml(CommonUtils.getPantipToyHtml(html));
+		Spanned spanned= Html.fromHtml(CommonUtils.getPantipToyHtml(url));
 		SpannableStringBuilder strBuilder;
 		if (spanned instanceof SpannableStringBuilder) {
 			strBuilder = (SpannableStringBuilder) spanned;
