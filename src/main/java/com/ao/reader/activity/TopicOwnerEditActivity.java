@@ -205,8 +205,8 @@ public class TopicOwnerEditActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int item) {
 						// item is a position in mDialogList, because the adapter is built from
 						// that same list.
-						String l = mDialogList.get(item).get("url");
-						showPantipToyDialog(l);
+						String url = mDialogList.get(item).get("url");
+						showPantipToyDialog(url);
 						dialog.dismiss();
 					}
 				});
@@ -313,8 +313,8 @@ public class TopicOwnerEditActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int item) {
 						// The choice is matched by label text, not by position.
-						String l = mDialogList.get(item).get("label");																
-						if (CommonUtils.equals(l, getString(R.string.topic_reply_attach_img))) {
+						String label = mDialogList.get(item).get("label");																
+						if (CommonUtils.equals(label, getString(R.string.topic_reply_attach_img))) {
 							try {
 								Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);        
 								startActivityForResult(i, SELECT_IMAGE);
