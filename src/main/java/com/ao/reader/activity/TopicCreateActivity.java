@@ -275,18 +275,16 @@ public class TopicCreateActivity extends BaseActivity {
 				}
 			};
 
-			int tstart = start;
-			int tend = end;
 			// Any clickable span already covering the range is removed, so a tap triggers only the
 			// new insert handler.
-			ClickableSpan[] clickSpans = ssBuilder.getSpans(tstart, tend, ClickableSpan.class);
+			ClickableSpan[] clickSpans = ssBuilder.getSpans(start, end, ClickableSpan.class);
 			if (clickSpans.length != 0) {
 				for (ClickableSpan k : clickSpans) {
 					ssBuilder.removeSpan(k);
 				}
 			}
 
-			ssBuilder.setSpan(newClickableSpan, tstart, tend, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ssBuilder.setSpan(newClickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 
 		// Without a movement method, the TextView does not deliver taps to ClickableSpan.
