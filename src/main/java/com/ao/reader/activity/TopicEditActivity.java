@@ -90,12 +90,12 @@ public class TopicEditActivity extends BaseActivity {
 		// On first launch the ids come from the intent extras; after recreation they come from
 		// saved state. Only the ids are kept; the editor keeps its own restored text.
 		if(savedInstanceState==null) {
-			Bundle initialize = getIntent().getExtras();
-			this.commentId = initialize.getString("commentId");
-			this.commentNo = initialize.getString("commentNo");
-			this.topicId = initialize.getString("topicId");
-			this.replyId = initialize.getString("replyId");
-			this.replyNo = initialize.getString("replyNo");
+			Bundle extras = getIntent().getExtras();
+			this.commentId = extras.getString("commentId");
+			this.commentNo = extras.getString("commentNo");
+			this.topicId = extras.getString("topicId");
+			this.replyId = extras.getString("replyId");
+			this.replyNo = extras.getString("replyNo");
 		} else {
 			CommonUtils.debug("I:onCreate:restoreInitialize: " + savedInstanceState);			
 			this.commentId = savedInstanceState.getString("commentId");
