@@ -193,7 +193,7 @@ public class TopicEditActivity extends BaseActivity {
 		
 		String[] from = new String[] { "title", "url" };
 		int[] to = new int[] { R.id.groupTitle };
-		SimpleAdapter emoDibAdapter = new SimpleAdapter(
+		SimpleAdapter dialogAdapter = new SimpleAdapter(
 				this, 
 				mDialogList, 
 				R.layout.dialog_share, 
@@ -204,7 +204,7 @@ public class TopicEditActivity extends BaseActivity {
 		builder.setTitle(getString(R.string.pantip_toy_dialog_title));
 		builder.setCancelable(true);
 		builder.setIcon(getResources().getDrawable(R.drawable.ic_collections_view_as_list));
-		builder.setSingleChoiceItems(emoDibAdapter, -1, new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(dialogAdapter, -1, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				String url = mDialogList.get(which).get("url");
 				showPantipToyDialog(url);
@@ -299,7 +299,7 @@ public class TopicEditActivity extends BaseActivity {
 		cYoutube.put("label", getString(R.string.topic_reply_attach_youtube));
 		dialogList.add(cYoutube);
 
-		SimpleAdapter emoDibAdapter = new SimpleAdapter(
+		SimpleAdapter dialogAdapter = new SimpleAdapter(
 				this, 
 				dialogList, 
 				R.layout.dialog_share, 
@@ -310,7 +310,7 @@ public class TopicEditActivity extends BaseActivity {
 		builder.setTitle("ไฟล์ประกอบ");
 		builder.setCancelable(true);
 		
-		builder.setSingleChoiceItems(emoDibAdapter, 0, new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(dialogAdapter, 0, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				// The choice is made by comparing labels, so any entry other than the image label
 				// opens the YouTube dialog.
