@@ -71,13 +71,13 @@ public class ASTVNews extends BaseListV2Activity implements AdapterView.OnItemCl
         Map<String, Object> data = (Map<String, Object>) getLastCustomNonConfigurationInstance();
         if (data == null) {
             // A first launch needs these extras; ASTVNewsList supplies all six.
-            Bundle incomingIntent = getIntent().getExtras();
-            mRssUrl = incomingIntent.getString("rssurl");
-            mUrl = incomingIntent.getString("url");
-            mTitle = incomingIntent.getString("title");
-            mImage = incomingIntent.getString("image");
-            mPubDate = incomingIntent.getString("pubDate");
-            mainTitle = incomingIntent.getString("mainTitle");
+            Bundle extras = getIntent().getExtras();
+            mRssUrl = extras.getString("rssurl");
+            mUrl = extras.getString("url");
+            mTitle = extras.getString("title");
+            mImage = extras.getString("image");
+            mPubDate = extras.getString("pubDate");
+            mainTitle = extras.getString("mainTitle");
 
             initDialog();
             mDialog.show();
