@@ -50,9 +50,9 @@ public class ASTVNewsList extends BaseListV2Activity implements AdapterView.OnIt
         if (data == null) {
             // "url" and "title" come from NewsListActivity. The title replaces the default set on
             // the field.
-            Bundle incomingIntent = getIntent().getExtras();
-            mUrl = incomingIntent.getString("url");
-            mTitle = incomingIntent.getString("title");
+            Bundle extras = getIntent().getExtras();
+            mUrl = extras.getString("url");
+            mTitle = extras.getString("title");
             loadData();
         } else {
             mTitle = (String) data.get("mTitle");
