@@ -90,12 +90,12 @@ public class TopicEditActivity extends BaseActivity {
 		// On first launch the ids come from the intent extras; after recreation they come from
 		// saved state. Only the ids are kept; the editor keeps its own restored text.
 		if(savedInstanceState==null) {
-			Bundle initialize = getIntent().getExtras();
-			this.commentId = initialize.getString("commentId");
-			this.commentNo = initialize.getString("commentNo");
-			this.topicId = initialize.getString("topicId");
-			this.replyId = initialize.getString("replyId");
-			this.replyNo = initialize.getString("replyNo");
+			Bundle extras = getIntent().getExtras();
+			this.commentId = extras.getString("commentId");
+			this.commentNo = extras.getString("commentNo");
+			this.topicId = extras.getString("topicId");
+			this.replyId = extras.getString("replyId");
+			this.replyNo = extras.getString("replyNo");
 		} else {
 			CommonUtils.debug("I:onCreate:restoreInitialize: " + savedInstanceState);			
 			this.commentId = savedInstanceState.getString("commentId");
@@ -193,7 +193,7 @@ public class TopicEditActivity extends BaseActivity {
 		
 		String[] from = new String[] { "title", "url" };
 		int[] to = new int[] { R.id.groupTitle };
-		SimpleAdapter emoDibAdapter = new SimpleAdapter(
+		SimpleAdapter dialogAdapter = new SimpleAdapter(
 				this, 
 				mDialogList, 
 				R.layout.dialog_share, 
@@ -204,7 +204,7 @@ public class TopicEditActivity extends BaseActivity {
 		builder.setTitle(getString(R.string.pantip_toy_dialog_title));
 		builder.setCancelable(true);
 		builder.setIcon(getResources().getDrawable(R.drawable.ic_collections_view_as_list));
-		builder.setSingleChoiceItems(emoDibAdapter, -1, new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(dialogAdapter, -1, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				String url = mDialogList.get(which).get("url");
 				showPantipToyDialog(url);
@@ -299,7 +299,7 @@ public class TopicEditActivity extends BaseActivity {
 		cYoutube.put("label", getString(R.string.topic_reply_attach_youtube));
 		dialogList.add(cYoutube);
 
-		SimpleAdapter emoDibAdapter = new SimpleAdapter(
+		SimpleAdapter dialogAdapter = new SimpleAdapter(
 				this, 
 				dialogList, 
 				R.layout.dialog_share, 
@@ -310,7 +310,7 @@ public class TopicEditActivity extends BaseActivity {
 		builder.setTitle("ไฟล์ประกอบ");
 		builder.setCancelable(true);
 		
-		builder.setSingleChoiceItems(emoDibAdapter, 0, new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(dialogAdapter, 0, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				// The choice is made by comparing labels, so any entry other than the image label
 				// opens the YouTube dialog.
@@ -409,13 +409,13 @@ public class TopicEditActivity extends BaseActivity {
 						opt.inSampleSize = 1;
 						
 						Bitmap bitmap = null;
-						boolean exception = false;
+						boolean decoded = false;
 						
 						// retry with a larger sample size while decoding runs out of memory
-						while(!exception && opt.inSampleSize < 8){
+						while(!decoded && opt.inSampleSize < 8){
 							try {
 								bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length, opt);
-								exception = true;
+								decoded = true;
 							} catch(OutOfMemoryError e) {
 								CommonUtils.error(e);
 								opt.inSampleSize *= 2;

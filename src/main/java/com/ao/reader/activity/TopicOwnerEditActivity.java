@@ -205,8 +205,8 @@ public class TopicOwnerEditActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int item) {
 						// item is a position in mDialogList, because the adapter is built from
 						// that same list.
-						String l = mDialogList.get(item).get("url");
-						showPantipToyDialog(l);
+						String url = mDialogList.get(item).get("url");
+						showPantipToyDialog(url);
 						dialog.dismiss();
 					}
 				});
@@ -216,13 +216,13 @@ public class TopicOwnerEditActivity extends BaseActivity {
 
 	}
 
-	private void showPantipToyDialog(String html) {
+	private void showPantipToyDialog(String url) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.emo));
 		builder.setCancelable(true);
 
 		TextView message = new TextView(this);
-		Spanned spanned= Html.fromHtml(CommonUtils.getPantipToyHtml(html));
+		Spanned spanned= Html.fromHtml(CommonUtils.getPantipToyHtml(url));
 		SpannableStringBuilder strBuilder;
 		if (spanned instanceof SpannableStringBuilder) {
 			strBuilder = (SpannableStringBuilder) spanned;
@@ -313,8 +313,8 @@ public class TopicOwnerEditActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int item) {
 						// The choice is matched by label text, not by position.
-						String l = mDialogList.get(item).get("label");																
-						if (CommonUtils.equals(l, getString(R.string.topic_reply_attach_img))) {
+						String label = mDialogList.get(item).get("label");																
+						if (CommonUtils.equals(label, getString(R.string.topic_reply_attach_img))) {
 							try {
 								Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);        
 								startActivityForResult(i, SELECT_IMAGE);
@@ -422,14 +422,14 @@ public class TopicOwnerEditActivity extends BaseActivity {
 
 						// retry with a larger sample size while decoding runs out of memory
 						Bitmap currentBM = null;
-						boolean need = false;
+						boolean decoded = false;
 						// Each OutOfMemoryError doubles inSampleSize. Decodes are tried at 1, 2
 						// and 4, and the loop ends after the first success or once the size
 						// reaches 8.
-						while (!need && options.inSampleSize < 8) {
+						while (!decoded && options.inSampleSize < 8) {
 							try {
 								currentBM = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, options);
-								need = true;
+								decoded = true;
 							} catch (OutOfMemoryError e) {
 								CommonUtils.error(e);
 								options.inSampleSize *= 2;
