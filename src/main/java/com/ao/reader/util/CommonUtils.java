@@ -126,20 +126,20 @@ public class CommonUtils {
 
 	
 	public static String getPreference(Context context, String key) {
-		SharedPreferences prefs = context.getSharedPreferences("PantipCafe", 0);
+		SharedPreferences prefs = context.getSharedPreferences("PantipCafe", Context.MODE_PRIVATE);
 		String value = prefs.getString(key, null);
 		return value;
 	}
 
 	public static void setPreference(Context context, String key, String value) {
-		SharedPreferences prefs = context.getSharedPreferences("PantipCafe", 0);
+		SharedPreferences prefs = context.getSharedPreferences("PantipCafe", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsPrivateEditor = prefs.edit();
 		prefsPrivateEditor.putString(key, value);
 		prefsPrivateEditor.commit();
 	}
 	
 	public static void setPreference(Context context, String key, Integer value) {
-		SharedPreferences prefs = context.getSharedPreferences("PantipCafe", 0);
+		SharedPreferences prefs = context.getSharedPreferences("PantipCafe", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsPrivateEditor = prefs.edit();
 		prefsPrivateEditor.putInt(key, value);
 		prefsPrivateEditor.commit();
@@ -311,7 +311,7 @@ public class CommonUtils {
 	}
 
 	public static Integer getImageSizePreference(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("PantipCafe", 0);
+		SharedPreferences prefs = context.getSharedPreferences("PantipCafe", Context.MODE_PRIVATE);
 		Integer value = prefs.getInt("imagesize", 0);
 		if(value == null) {
 			CommonUtils.setPreference(context, "imagesize", 95);
