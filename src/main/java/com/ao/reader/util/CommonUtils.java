@@ -163,7 +163,7 @@ public class CommonUtils {
 		boolean v = false;
 		String pref = CommonUtils.getPreference(context, "image_resize_service_1");
 		if (pref == null) {
-			if(Build.VERSION.SDK_INT < 20) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 				pref = "N";
 			} else {
 				pref = "Y";
@@ -171,7 +171,7 @@ public class CommonUtils {
 			CommonUtils.setPreference(context, "image_resize_service_1", pref);
 		}
 		if (pref.equals("Y")) {
-			if(Build.VERSION.SDK_INT < 20) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 				CommonUtils.setPreference(context, "image_resize_service_1", "N");
 			} else {
 				v = true;
