@@ -127,8 +127,7 @@ public class CommonUtils {
 	
 	public static String getPreference(Context context, String key) {
 		SharedPreferences prefs = context.getSharedPreferences("PantipCafe", Context.MODE_PRIVATE);
-		String value = prefs.getString(key, null);
-		return value;
+		return prefs.getString(key, null);
 	}
 
 	public static void setPreference(Context context, String key, String value) {
@@ -328,8 +327,7 @@ public class CommonUtils {
 	
 	
 	public static String getCafeVersionPreference(Context context) {
-		String version = CommonUtils.getPreference(context, "Version");
-		return version;
+		return CommonUtils.getPreference(context, "Version");
 	}
 	
 	
@@ -341,8 +339,7 @@ public class CommonUtils {
 		if(value == null) {
 			return null;
 		} else {
-			Date d = DateUtils.formatStringToDate(value, DateUtils.SYSTEM_LOCALE, "dd/MM/yyyy");
-			return d;
+			return DateUtils.formatStringToDate(value, DateUtils.SYSTEM_LOCALE, "dd/MM/yyyy");
 		}
 	}
 
@@ -353,8 +350,7 @@ public class CommonUtils {
 			value = DateUtils.dateToString(DateUtils.getCurrentCalendar().getTime(),DateUtils.SYSTEM_LOCALE, "dd/MM/yyyy");
 			CommonUtils.setPreference(context, "SETTING_CLEAR_HISTORY_CHECKDATE", value);
 		}
-		Date d = DateUtils.formatStringToDate(value, DateUtils.SYSTEM_LOCALE, "dd/MM/yyyy");
-		return d;
+		return DateUtils.formatStringToDate(value, DateUtils.SYSTEM_LOCALE, "dd/MM/yyyy");
 	}
 	
 	public static Date getAdsFreeTime(Context context) throws Exception {
@@ -369,8 +365,7 @@ public class CommonUtils {
 	
 	
 	public static String getClubVersionPreference(Context context) {
-		String version = CommonUtils.getPreference(context, "CLUB_VERSION");
-		return version;
+		return CommonUtils.getPreference(context, "CLUB_VERSION");
 	}
 	
 	
@@ -1055,8 +1050,7 @@ public class CommonUtils {
 
     public static JSONArray getJsonArray(HttpEntity httpEntity) throws Exception {
         String html = getHtmlResponse(httpEntity);
-        JSONArray arr = new JSONArray(html);
-        return arr;
+        return new JSONArray(html);
     }
 	
 	/**
