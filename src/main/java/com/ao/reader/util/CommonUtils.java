@@ -959,16 +959,16 @@ public class CommonUtils {
 		
 		InputStreamReader isr = new InputStreamReader(inputStream, charSet);
 		BufferedReader br = new BufferedReader(isr, 4096);
-		String resultList = null;
+		String currentLine = null;
 
 		boolean isCursor = isNotBlank(cursor);
 		boolean isFoundCursor = false;
 		List<String> list = new ArrayList<String>();
 		int length = 0;
 		try {
-			while ((resultList = br.readLine()) != null) {
-				list.add(resultList);
-				length += resultList.length();
+			while ((currentLine = br.readLine()) != null) {
+				list.add(currentLine);
+				length += currentLine.length();
 
 				if (!isCursor) {
 					continue;
@@ -977,7 +977,7 @@ public class CommonUtils {
 				if (isFoundCursor) {
 					break;
 				}
-				if (resultList.contains(cursor)) {
+				if (currentLine.contains(cursor)) {
 					isFoundCursor = true;
 				}
 			}
