@@ -1112,10 +1112,10 @@ public class CommonUtils {
         List<Map<String, String>> emoticonList = new ArrayList<Map<String, String>>();
 
         // ทั่วไป
-        Map<String, String> toz = new HashMap<String, String>();
-        toz.put("title", "ทั่วไป");
-        toz.put("url", "emoticon");
-        emoticonList.add(toz);
+        Map<String, String> emoticon = new HashMap<String, String>();
+        emoticon.put("title", "ทั่วไป");
+        emoticon.put("url", "emoticon");
+        emoticonList.add(emoticon);
 
         Map<String, String> emoticonSmiley = new HashMap<String, String>();
         emoticonSmiley.put("title", "อมยิ้ม");
@@ -1127,10 +1127,10 @@ public class CommonUtils {
         pien2.put("url", "pien2");
         emoticonList.add(pien2);
 
-        Map<String, String> daki = new HashMap<String, String>();
-        daki.put("title", "น้องเพี้ยน");
-        daki.put("url", "pien");
-        emoticonList.add(daki);
+        Map<String, String> pien = new HashMap<String, String>();
+        pien.put("title", "น้องเพี้ยน");
+        pien.put("url", "pien");
+        emoticonList.add(pien);
 
         Map<String, String> korea = new HashMap<String, String>();
         korea.put("title", "Korea");
