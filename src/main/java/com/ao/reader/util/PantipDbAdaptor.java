@@ -1875,23 +1875,23 @@ public class PantipDbAdaptor {
 
 	/**
 	 * Returns the topicIds with this flag whose text sorts at or after the first two characters of
-	 * isSearch. Blank input returns an empty set without touching the database.
+	 * fromTopicId. Blank input returns an empty set without touching the database.
 	 */
-	public Set<String> listHistoryTopicId(String isSearch, String flag) {
+	public Set<String> listHistoryTopicId(String fromTopicId, String flag) {
 		
-		if(CommonUtils.isBlank(isSearch)) {
+		if(CommonUtils.isBlank(fromTopicId)) {
 			return new HashSet<String>();
 		}
 		
-		String[] isSearchs = new String[]{ COL_ARRAY[1]};
+		String[] columns = new String[]{ COL_ARRAY[1]};
 		
-		// Only the first two characters of isSearch take part in the filter, and topicId >= prefix
-		// compares text, not numbers. With isSearch "30123" the prefix is "30", so "30001"
-		// matches, and so do "4" and "9999", because both sort after "30" as text. isSearch must
+		// Only the first two characters of fromTopicId take part in the filter, and topicId >= prefix
+		// compares text, not numbers. With fromTopicId "30123" the prefix is "30", so "30001"
+		// matches, and so do "4" and "9999", because both sort after "30" as text. fromTopicId must
 		// hold at least two characters or substring throws.
-		String prefix = isSearch.substring(0, 2);
+		String prefix = fromTopicId.substring(0, 2);
 		
-		Cursor c = mDb.query(DATABASE_TABLE_AUDIT, isSearchs
+		Cursor c = mDb.query(DATABASE_TABLE_AUDIT, columns
 				, "flag=? and topicId >=? ", new String[]{flag, prefix}, null, null, null);
 		
 		int count = c.getCount();
@@ -1908,19 +1908,19 @@ public class PantipDbAdaptor {
 		
 		return lrt;
 	}
-	public Map<String, String> listCafeByPrefix(String isSearch) {
+	public Map<String, String> listCafeByPrefix(String urlPart) {
 		
-		if(CommonUtils.isBlank(isSearch)) {
+		if(CommonUtils.isBlank(urlPart)) {
 			return new HashMap<String, String>();
 		}
 		
-		String[] isSearchs = new String[]{ CAFE_COL_ARRAY[1], CAFE_COL_ARRAY[2]};
+		String[] columns = new String[]{ CAFE_COL_ARRAY[1], CAFE_COL_ARRAY[2]};
 		
 		// The pattern is wrapped in % on both sides, so the text may sit anywhere in the url, not
-		// only at its start. A % or _ inside isSearch acts as a wildcard, and LIKE ignores case
+		// only at its start. A % or _ inside urlPart acts as a wildcard, and LIKE ignores case
 		// for ASCII letters.
-		Cursor c = mDb.query(DATABASE_TABLE_CAFE, isSearchs
-				, " url like ?", new String[]{"%" + isSearch + "%"}, null, null, null);
+		Cursor c = mDb.query(DATABASE_TABLE_CAFE, columns
+				, " url like ?", new String[]{"%" + urlPart + "%"}, null, null, null);
 		
 		int count = c.getCount();
 		
