@@ -1898,15 +1898,15 @@ public class PantipDbAdaptor {
 		
 		CommonUtils.debug("listHistoryTopicId:" + count);
 		
-		Set<String> lrt = new HashSet<String>();
+		Set<String> topicIds = new HashSet<String>();
 		// A Set keeps each topicId once, even if it is stored more than once under this flag.
 		for(int i=0; i < count; i++) {
 			c.moveToPosition(i);
-			lrt.add(c.getString(0));
+			topicIds.add(c.getString(0));
 		}
 		c.close();
 		
-		return lrt;
+		return topicIds;
 	}
 	public Map<String, String> listCafeByPrefix(String urlPart) {
 		
