@@ -1131,15 +1131,15 @@ public class PantipDbAdaptor {
 		Cursor c = fetchCafeByUrl(map.get("url"));
 		
 		c.moveToPosition(0);
-		int  tagCount = c.getInt(c.getColumnIndex(CAFE_COL_ARRAY[5]));
-		tagCount ++;  
+		int  hitCount = c.getInt(c.getColumnIndex(CAFE_COL_ARRAY[5]));
+		hitCount ++;  
 		
 		CommonUtils.debug("I:updateCafeHitCount:" 
 			+ map.get("url") 
-			+ ":" + tagCount);		
+			+ ":" + hitCount);		
 		
 		ContentValues initialValues = new ContentValues();
-		initialValues.put(CAFE_COL_ARRAY[5], tagCount);
+		initialValues.put(CAFE_COL_ARRAY[5], hitCount);
 		
 		c.close();
 		return mDb.update(DATABASE_TABLE_CAFE, initialValues	
@@ -1155,15 +1155,15 @@ public class PantipDbAdaptor {
 		Cursor c = fetchClubByUrl(map.get("url"));
 		
 		c.moveToPosition(0);
-		int  tagCount = c.getInt(c.getColumnIndex(CAFE_COL_ARRAY[5]));
-		tagCount ++;  
+		int  hitCount = c.getInt(c.getColumnIndex(CAFE_COL_ARRAY[5]));
+		hitCount ++;  
 		
 		CommonUtils.debug("I:updateClubHitCount:" 
 			+ map.get("url") 
-			+ ":" + tagCount);		
+			+ ":" + hitCount);		
 		
 		ContentValues initialValues = new ContentValues();
-		initialValues.put(CAFE_COL_ARRAY[5], tagCount);
+		initialValues.put(CAFE_COL_ARRAY[5], hitCount);
 		
 		c.close();
 		return mDb.update(DATABASE_TABLE_CLUB, initialValues	
