@@ -126,20 +126,19 @@ public class CommonUtils {
 
 	
 	public static String getPreference(Context context, String key) {
-		SharedPreferences prefs = context.getSharedPreferences("PantipCafe", 0);
-		String value = prefs.getString(key, null);
-		return value;
+		SharedPreferences prefs = context.getSharedPreferences("PantipCafe", Context.MODE_PRIVATE);
+		return prefs.getString(key, null);
 	}
 
 	public static void setPreference(Context context, String key, String value) {
-		SharedPreferences prefs = context.getSharedPreferences("PantipCafe", 0);
+		SharedPreferences prefs = context.getSharedPreferences("PantipCafe", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsPrivateEditor = prefs.edit();
 		prefsPrivateEditor.putString(key, value);
 		prefsPrivateEditor.commit();
 	}
 	
 	public static void setPreference(Context context, String key, Integer value) {
-		SharedPreferences prefs = context.getSharedPreferences("PantipCafe", 0);
+		SharedPreferences prefs = context.getSharedPreferences("PantipCafe", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsPrivateEditor = prefs.edit();
 		prefsPrivateEditor.putInt(key, value);
 		prefsPrivateEditor.commit();
@@ -163,7 +162,7 @@ public class CommonUtils {
 		boolean v = false;
 		String pref = CommonUtils.getPreference(context, "image_resize_service_1");
 		if (pref == null) {
-			if(Build.VERSION.SDK_INT < 20) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 				pref = "N";
 			} else {
 				pref = "Y";
@@ -171,7 +170,7 @@ public class CommonUtils {
 			CommonUtils.setPreference(context, "image_resize_service_1", pref);
 		}
 		if (pref.equals("Y")) {
-			if(Build.VERSION.SDK_INT < 20) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 				CommonUtils.setPreference(context, "image_resize_service_1", "N");
 			} else {
 				v = true;
@@ -311,7 +310,7 @@ public class CommonUtils {
 	}
 
 	public static Integer getImageSizePreference(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("PantipCafe", 0);
+		SharedPreferences prefs = context.getSharedPreferences("PantipCafe", Context.MODE_PRIVATE);
 		Integer value = prefs.getInt("imagesize", 0);
 		if(value == null) {
 			CommonUtils.setPreference(context, "imagesize", 95);
@@ -328,8 +327,7 @@ public class CommonUtils {
 	
 	
 	public static String getCafeVersionPreference(Context context) {
-		String version = CommonUtils.getPreference(context, "Version");
-		return version;
+		return CommonUtils.getPreference(context, "Version");
 	}
 	
 	
@@ -341,8 +339,7 @@ public class CommonUtils {
 		if(value == null) {
 			return null;
 		} else {
-			Date d = DateUtils.formatStringToDate(value, DateUtils.SYSTEM_LOCALE, "dd/MM/yyyy");
-			return d;
+			return DateUtils.formatStringToDate(value, DateUtils.SYSTEM_LOCALE, "dd/MM/yyyy");
 		}
 	}
 
@@ -353,8 +350,7 @@ public class CommonUtils {
 			value = DateUtils.dateToString(DateUtils.getCurrentCalendar().getTime(),DateUtils.SYSTEM_LOCALE, "dd/MM/yyyy");
 			CommonUtils.setPreference(context, "SETTING_CLEAR_HISTORY_CHECKDATE", value);
 		}
-		Date d = DateUtils.formatStringToDate(value, DateUtils.SYSTEM_LOCALE, "dd/MM/yyyy");
-		return d;
+		return DateUtils.formatStringToDate(value, DateUtils.SYSTEM_LOCALE, "dd/MM/yyyy");
 	}
 	
 	public static Date getAdsFreeTime(Context context) throws Exception {
@@ -369,8 +365,7 @@ public class CommonUtils {
 	
 	
 	public static String getClubVersionPreference(Context context) {
-		String version = CommonUtils.getPreference(context, "CLUB_VERSION");
-		return version;
+		return CommonUtils.getPreference(context, "CLUB_VERSION");
 	}
 	
 	
@@ -964,16 +959,16 @@ public class CommonUtils {
 		
 		InputStreamReader isr = new InputStreamReader(inputStream, charSet);
 		BufferedReader br = new BufferedReader(isr, 4096);
-		String resultList = null;
+		String currentLine = null;
 
 		boolean isCursor = isNotBlank(cursor);
 		boolean isFoundCursor = false;
 		List<String> list = new ArrayList<String>();
 		int length = 0;
 		try {
-			while ((resultList = br.readLine()) != null) {
-				list.add(resultList);
-				length += resultList.length();
+			while ((currentLine = br.readLine()) != null) {
+				list.add(currentLine);
+				length += currentLine.length();
 
 				if (!isCursor) {
 					continue;
@@ -982,7 +977,7 @@ public class CommonUtils {
 				if (isFoundCursor) {
 					break;
 				}
-				if (resultList.contains(cursor)) {
+				if (currentLine.contains(cursor)) {
 					isFoundCursor = true;
 				}
 			}
@@ -1055,8 +1050,7 @@ public class CommonUtils {
 
     public static JSONArray getJsonArray(HttpEntity httpEntity) throws Exception {
         String html = getHtmlResponse(httpEntity);
-        JSONArray arr = new JSONArray(html);
-        return arr;
+        return new JSONArray(html);
     }
 	
 	/**
@@ -1118,10 +1112,10 @@ public class CommonUtils {
         List<Map<String, String>> emoticonList = new ArrayList<Map<String, String>>();
 
         // ทั่วไป
-        Map<String, String> toz = new HashMap<String, String>();
-        toz.put("title", "ทั่วไป");
-        toz.put("url", "emoticon");
-        emoticonList.add(toz);
+        Map<String, String> emoticon = new HashMap<String, String>();
+        emoticon.put("title", "ทั่วไป");
+        emoticon.put("url", "emoticon");
+        emoticonList.add(emoticon);
 
         Map<String, String> emoticonSmiley = new HashMap<String, String>();
         emoticonSmiley.put("title", "อมยิ้ม");
@@ -1133,10 +1127,10 @@ public class CommonUtils {
         pien2.put("url", "pien2");
         emoticonList.add(pien2);
 
-        Map<String, String> daki = new HashMap<String, String>();
-        daki.put("title", "น้องเพี้ยน");
-        daki.put("url", "pien");
-        emoticonList.add(daki);
+        Map<String, String> pien = new HashMap<String, String>();
+        pien.put("title", "น้องเพี้ยน");
+        pien.put("url", "pien");
+        emoticonList.add(pien);
 
         Map<String, String> korea = new HashMap<String, String>();
         korea.put("title", "Korea");
