@@ -1236,7 +1236,7 @@ public class CommonUtils {
     public static String getNanaHtml() {
         StringBuilder content = new StringBuilder();
 
-        // 渲染表情
+        // Renders the emoticons
         String base = "<img src=\"";
         // Closes the src attribute and the tag, then adds two non-breaking spaces so neighbouring
         // images stay apart.
@@ -1288,7 +1288,7 @@ public class CommonUtils {
     public static String getSmileyHtml() {
         StringBuilder content = new StringBuilder();
 
-        // 渲染表情
+        // Renders the emoticons
         String base = "<img src=\"";
         String space = "\" />&nbsp;&nbsp;";
 
@@ -1417,7 +1417,7 @@ public class CommonUtils {
 
 
 	/**
-	 * 投资者表情图片列表的 HTML
+	 * HTML of the investor emoticon pictures
 	 */
 	public static String getMaoInvestorHtml() {
 		// A new builder is made on every call, so nothing is cached and concurrent callers never
