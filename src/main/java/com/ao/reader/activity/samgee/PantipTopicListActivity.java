@@ -69,7 +69,7 @@ public class PantipTopicListActivity extends BaseListV2Activity implements AbsLi
 	    TopicItemDTO parent = mItemList.get(position);
 	    menu.setHeaderTitle("Go to Tag");
 	    for(int i=0;i<parent.getTagList().size();i++) {
-	      menu.add(0, i, 0, ((TagDTO) parent.getTagList().get(i)).getTagName());
+	      menu.add(0, i, 0, parent.getTagList().get(i).getTagName());
 	    }
 		super.onCreateContextMenu(menu, v, menuInfo);
 	}
@@ -79,7 +79,7 @@ public class PantipTopicListActivity extends BaseListV2Activity implements AbsLi
 		AdapterView.AdapterContextMenuInfo aInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		TopicItemDTO parent = mItemList.get(aInfo.position);
 		// The menu item id is the tag's index in the list, as assigned in onCreateContextMenu.
-		TagDTO child = (TagDTO) parent.getTagList().get(item.getItemId());
+		TagDTO child = parent.getTagList().get(item.getItemId());
 
 	    // A failed audit write only shows an alert. Navigation to the tag still happens.
 	    try {
