@@ -676,18 +676,18 @@ public class PantipTopicActivity extends BaseListV2Activity implements AbsListVi
 			// Request codes match the launches in this class: 1000 is reply, 1001 is comment edit,
 			// 1002 is sub-reply, and 1005 is topic edit. Any non-zero result other than -1
 			// (RESULT_OK) is treated as a comment number to jump to.
-			if (requestCode == 1001 && resultCode != 0) {
+			if (requestCode == 1001 && resultCode != RESULT_CANCELED) {
 				final String action = "comment" + resultCode;
 				refresh("" + action);
-			} else if (requestCode == 1000 && resultCode == -1) {
+			} else if (requestCode == 1000 && resultCode == RESULT_OK) {
 				refresh();
-			} else if (requestCode == 1000 && resultCode != 0) {
+			} else if (requestCode == 1000 && resultCode != RESULT_CANCELED) {
 				final String action = "comment" + resultCode;
 				refresh("" + action);
-			} else if (requestCode == 1002 && resultCode != 0) {
+			} else if (requestCode == 1002 && resultCode != RESULT_CANCELED) {
 				final String action = "comment" + resultCode;
 				refresh("" + action);
-			} else if (requestCode == 1005 && resultCode == 0) {
+			} else if (requestCode == 1005 && resultCode == RESULT_CANCELED) {
 				mResponseDTO = null;
 				refresh("reload");
 			}
