@@ -677,16 +677,13 @@ public class PantipTopicActivity extends BaseListV2Activity implements AbsListVi
 			// 1002 is sub-reply, and 1005 is topic edit. Any non-zero result other than -1
 			// (RESULT_OK) is treated as a comment number to jump to.
 			if (requestCode == 1001 && resultCode != RESULT_CANCELED) {
-				final String action = "comment" + resultCode;
-				refresh("" + action);
+				refresh("comment" + resultCode);
 			} else if (requestCode == 1000 && resultCode == RESULT_OK) {
 				refresh();
 			} else if (requestCode == 1000 && resultCode != RESULT_CANCELED) {
-				final String action = "comment" + resultCode;
-				refresh("" + action);
+				refresh("comment" + resultCode);
 			} else if (requestCode == 1002 && resultCode != RESULT_CANCELED) {
-				final String action = "comment" + resultCode;
-				refresh("" + action);
+				refresh("comment" + resultCode);
 			} else if (requestCode == 1005 && resultCode == RESULT_CANCELED) {
 				mResponseDTO = null;
 				refresh("reload");
