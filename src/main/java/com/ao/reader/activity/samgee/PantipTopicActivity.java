@@ -107,8 +107,8 @@ public class PantipTopicActivity extends BaseListV2Activity implements AbsListVi
 				mTitle = icicle.getString("mTitle");
 				// Bundle.getInt returns 0 for a missing key, so a lastCommentNo that was never
 				// saved comes back as 0 rather than null.
-				viewSelection = (Integer) icicle.getInt("viewSelection");
-				lastCommentNo = (Integer) icicle.getInt("lastCommentNo");
+				viewSelection = icicle.getInt("viewSelection");
+				lastCommentNo = icicle.getInt("lastCommentNo");
 				loadMoreButton.setTag(icicle.getString("loadMoreButtonTag"));
 				if (CommonUtils.equals((String) loadMoreButton.getTag(), "N")) {
 					loadMoreButton.setVisibility(View.GONE);
