@@ -288,11 +288,11 @@ public class PantipTopicActivity extends BaseListV2Activity implements AbsListVi
 				mAction = null;
 				showCommonAlertDialog(getString(R.string.story_mode_success));
 			} else if (CommonUtils.startsWith(mAction, "comment")) {
-				final String mAction2 = mAction.replace("comment", "");
+				final String commentNo = mAction.replace("comment", "");
 				// try to select comment by commentNo
 				for (int i = 0; i < mItemList.size(); i++) {
 					final CommentDTO pantipComment = mItemList.get(i);
-					if (CommonUtils.equals("" + pantipComment.getCommentNo(), mAction2)) {
+					if (CommonUtils.equals("" + pantipComment.getCommentNo(), commentNo)) {
 						listView.setSelection(i);
 						viewSelection = null;
 						mAction = null;
@@ -300,8 +300,8 @@ public class PantipTopicActivity extends BaseListV2Activity implements AbsListVi
 					}
 				}
 				// calculate next page
-				int nextPage = Integer.valueOf(mAction2) / 100;
-				if (Integer.valueOf(mAction2) % 100 == 0) {
+				int nextPage = Integer.valueOf(commentNo) / 100;
+				if (Integer.valueOf(commentNo) % 100 == 0) {
 					nextPage--;
 				}
 				// The comment's page is the one just loaded and lacks it (a number past the last
