@@ -546,8 +546,8 @@ public class PantipTopicActivity extends BaseListV2Activity implements AbsListVi
 		case R.id.topic_openweb:
 			// openweb
 			final Uri uri = Uri.parse(mUrl);
-			final Intent notificationIntent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(notificationIntent);
+			final Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
+			startActivity(browserIntent);
 			return true;
 		case R.id.topic_jump_to_top:
 			try {
