@@ -72,14 +72,14 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 						break;
 					default:
-						setRequestedOrientation(8); // reverse landscape
+						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE); // reverse landscape
 				}
 				break;
 			case Configuration.ORIENTATION_PORTRAIT:
 				switch (getWindowManager().getDefaultDisplay().getRotation()) {
 					case 1:
 					case 2:
-						setRequestedOrientation(9); // reverse portrait
+						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT); // reverse portrait
 						break;
 					default:
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
