@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.Surface;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -67,8 +68,8 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 		switch (this.getResources().getConfiguration().orientation) {
 			case Configuration.ORIENTATION_LANDSCAPE:
 				switch (getWindowManager().getDefaultDisplay().getRotation()) {
-					case 0: 
-					case 1:
+					case Surface.ROTATION_0: 
+					case Surface.ROTATION_90:
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 						break;
 					default:
@@ -77,8 +78,8 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 				break;
 			case Configuration.ORIENTATION_PORTRAIT:
 				switch (getWindowManager().getDefaultDisplay().getRotation()) {
-					case 1:
-					case 2:
+					case Surface.ROTATION_90:
+					case Surface.ROTATION_180:
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT); // reverse portrait
 						break;
 					default:
