@@ -195,14 +195,14 @@ public class PantipFacebookListActivity extends BaseListV2Activity implements Ad
                 share.setType("text/plain");
                 String subject = curReply.get("title");
                 String url = curReply.get("url");
-                String longUrl = "";
-                int longUrlPos = subject.indexOf("http://");
-                if (longUrlPos != -1) {
-                    longUrl = subject.substring(0, longUrlPos);
+                String subjectWithoutUrl = "";
+                int urlPos = subject.indexOf("http://");
+                if (urlPos != -1) {
+                    subjectWithoutUrl = subject.substring(0, urlPos);
                 } else {
-                    longUrl = subject;
+                    subjectWithoutUrl = subject;
                 }
-                share.putExtra(android.content.Intent.EXTRA_SUBJECT, longUrl);
+                share.putExtra(android.content.Intent.EXTRA_SUBJECT, subjectWithoutUrl);
                 share.putExtra(android.content.Intent.EXTRA_TEXT, subject + "\n " + url + "\n #pantip \n");
                 // When the share-always preference is set, the chooser is skipped.
                 if (CommonUtils.getShareAlwaysOption(this)) {
