@@ -265,7 +265,7 @@ public class BaseListV2Activity extends BaseAppCompatActivity {
 
 	public void initDrawer(){
 		// The order here must match the positions handled in DrawerItemClickListener.
-		String[]  mPlanetTitles = {
+		String[]  drawerTitles = {
 				"หน้าแรก", 
 				"ห้อง", 
 				"คลับ", 
@@ -279,7 +279,7 @@ public class BaseListV2Activity extends BaseAppCompatActivity {
 		mDrawerList = (ListView) findViewById(R.id.left_drawer);
 		mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 		mDrawerList.setAdapter(new ArrayAdapter<String>(this,
-				R.layout.drawer_list_item, mPlanetTitles));
+				R.layout.drawer_list_item, drawerTitles));
 		mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
 		mDrawerToggle = new ActionBarDrawerToggle( this, mDrawerLayout, R.string.drawer_open, R.string.drawer_close) {
 
