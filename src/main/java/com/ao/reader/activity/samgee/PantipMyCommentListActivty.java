@@ -100,8 +100,7 @@ public class PantipMyCommentListActivty extends PantipMykratooListActivty {
             return false;
         }
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        int listPosition = info.position;
-        TopicItemDTO topic = mItemList.get(listPosition);
+        TopicItemDTO topic = mItemList.get(info.position);
         CommonUtils.debug("I:deleteBookmark: " + topic.getTopicId());
         initDialog();
         mDialog.show();
