@@ -628,7 +628,7 @@ public class PantipTopicListActivity extends BaseListV2Activity implements AbsLi
 
 	public void listTopicTrend(String url) throws Exception {
 		CommonUtils.debug("I:listTopic: "+url);
-		TopicResponseDTO topicList = Pantip3gUtils.getTopicTrendList(this, url);
+		TopicResponseDTO trendResponse = Pantip3gUtils.getTopicTrendList(this, url);
 		// Trend entries are merged only after a normal page has loaded. Without a response there
 		// is nothing to merge into.
 		if(mResponseDTO == null) {
@@ -648,7 +648,7 @@ public class PantipTopicListActivity extends BaseListV2Activity implements AbsLi
 		}
 		mItemList = mItemList2;
 
-		mItemList.addAll(0, topicList.getTopicList());
+		mItemList.addAll(0, trendResponse.getTopicList());
 		// Scrolls to the top in setResult, where the new trend entries are.
 		viewSelection = 0;
 	}
