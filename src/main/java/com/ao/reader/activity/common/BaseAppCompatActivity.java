@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.Surface;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -67,19 +68,19 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 		switch (this.getResources().getConfiguration().orientation) {
 			case Configuration.ORIENTATION_LANDSCAPE:
 				switch (getWindowManager().getDefaultDisplay().getRotation()) {
-					case 0: 
-					case 1:
+					case Surface.ROTATION_0: 
+					case Surface.ROTATION_90:
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 						break;
 					default:
-						setRequestedOrientation(8); // reverse landscape
+						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE); // reverse landscape
 				}
 				break;
 			case Configuration.ORIENTATION_PORTRAIT:
 				switch (getWindowManager().getDefaultDisplay().getRotation()) {
-					case 1:
-					case 2:
-						setRequestedOrientation(9); // reverse portrait
+					case Surface.ROTATION_90:
+					case Surface.ROTATION_180:
+						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT); // reverse portrait
 						break;
 					default:
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

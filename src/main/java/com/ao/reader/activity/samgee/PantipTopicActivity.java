@@ -107,8 +107,8 @@ public class PantipTopicActivity extends BaseListV2Activity implements AbsListVi
 				mTitle = icicle.getString("mTitle");
 				// Bundle.getInt returns 0 for a missing key, so a lastCommentNo that was never
 				// saved comes back as 0 rather than null.
-				viewSelection = (Integer) icicle.getInt("viewSelection");
-				lastCommentNo = (Integer) icicle.getInt("lastCommentNo");
+				viewSelection = icicle.getInt("viewSelection");
+				lastCommentNo = icicle.getInt("lastCommentNo");
 				loadMoreButton.setTag(icicle.getString("loadMoreButtonTag"));
 				if (CommonUtils.equals((String) loadMoreButton.getTag(), "N")) {
 					loadMoreButton.setVisibility(View.GONE);
@@ -288,11 +288,11 @@ public class PantipTopicActivity extends BaseListV2Activity implements AbsListVi
 				mAction = null;
 				showCommonAlertDialog(getString(R.string.story_mode_success));
 			} else if (CommonUtils.startsWith(mAction, "comment")) {
-				final String mAction2 = mAction.replace("comment", "");
+				final String commentNo = mAction.replace("comment", "");
 				// try to select comment by commentNo
 				for (int i = 0; i < mItemList.size(); i++) {
 					final CommentDTO pantipComment = mItemList.get(i);
-					if (CommonUtils.equals("" + pantipComment.getCommentNo(), mAction2)) {
+					if (CommonUtils.equals("" + pantipComment.getCommentNo(), commentNo)) {
 						listView.setSelection(i);
 						viewSelection = null;
 						mAction = null;
@@ -300,8 +300,8 @@ public class PantipTopicActivity extends BaseListV2Activity implements AbsListVi
 					}
 				}
 				// calculate next page
-				int nextPage = Integer.valueOf(mAction2) / 100;
-				if (Integer.valueOf(mAction2) % 100 == 0) {
+				int nextPage = Integer.valueOf(commentNo) / 100;
+				if (Integer.valueOf(commentNo) % 100 == 0) {
 					nextPage--;
 				}
 				// The comment's page is the one just loaded and lacks it (a number past the last
@@ -546,8 +546,8 @@ public class PantipTopicActivity extends BaseListV2Activity implements AbsListVi
 		case R.id.topic_openweb:
 			// openweb
 			final Uri uri = Uri.parse(mUrl);
-			final Intent notificationIntent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(notificationIntent);
+			final Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
+			startActivity(browserIntent);
 			return true;
 		case R.id.topic_jump_to_top:
 			try {
@@ -676,18 +676,15 @@ public class PantipTopicActivity extends BaseListV2Activity implements AbsListVi
 			// Request codes match the launches in this class: 1000 is reply, 1001 is comment edit,
 			// 1002 is sub-reply, and 1005 is topic edit. Any non-zero result other than -1
 			// (RESULT_OK) is treated as a comment number to jump to.
-			if (requestCode == 1001 && resultCode != 0) {
-				final String action = "comment" + resultCode;
-				refresh("" + action);
-			} else if (requestCode == 1000 && resultCode == -1) {
+			if (requestCode == 1001 && resultCode != RESULT_CANCELED) {
+				refresh("comment" + resultCode);
+			} else if (requestCode == 1000 && resultCode == RESULT_OK) {
 				refresh();
-			} else if (requestCode == 1000 && resultCode != 0) {
-				final String action = "comment" + resultCode;
-				refresh("" + action);
-			} else if (requestCode == 1002 && resultCode != 0) {
-				final String action = "comment" + resultCode;
-				refresh("" + action);
-			} else if (requestCode == 1005 && resultCode == 0) {
+			} else if (requestCode == 1000 && resultCode != RESULT_CANCELED) {
+				refresh("comment" + resultCode);
+			} else if (requestCode == 1002 && resultCode != RESULT_CANCELED) {
+				refresh("comment" + resultCode);
+			} else if (requestCode == 1005 && resultCode == RESULT_CANCELED) {
 				mResponseDTO = null;
 				refresh("reload");
 			}

@@ -69,7 +69,7 @@ public class PantipTopicListActivity extends BaseListV2Activity implements AbsLi
 	    TopicItemDTO parent = mItemList.get(position);
 	    menu.setHeaderTitle("Go to Tag");
 	    for(int i=0;i<parent.getTagList().size();i++) {
-	      menu.add(0, i, 0, ((TagDTO) parent.getTagList().get(i)).getTagName());
+	      menu.add(0, i, 0, parent.getTagList().get(i).getTagName());
 	    }
 		super.onCreateContextMenu(menu, v, menuInfo);
 	}
@@ -79,7 +79,7 @@ public class PantipTopicListActivity extends BaseListV2Activity implements AbsLi
 		AdapterView.AdapterContextMenuInfo aInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		TopicItemDTO parent = mItemList.get(aInfo.position);
 		// The menu item id is the tag's index in the list, as assigned in onCreateContextMenu.
-		TagDTO child = (TagDTO) parent.getTagList().get(item.getItemId());
+		TagDTO child = parent.getTagList().get(item.getItemId());
 
 	    // A failed audit write only shows an alert. Navigation to the tag still happens.
 	    try {
@@ -628,7 +628,7 @@ public class PantipTopicListActivity extends BaseListV2Activity implements AbsLi
 
 	public void listTopicTrend(String url) throws Exception {
 		CommonUtils.debug("I:listTopic: "+url);
-		TopicResponseDTO topicList = Pantip3gUtils.getTopicTrendList(this, url);
+		TopicResponseDTO trendResponse = Pantip3gUtils.getTopicTrendList(this, url);
 		// Trend entries are merged only after a normal page has loaded. Without a response there
 		// is nothing to merge into.
 		if(mResponseDTO == null) {
@@ -648,7 +648,7 @@ public class PantipTopicListActivity extends BaseListV2Activity implements AbsLi
 		}
 		mItemList = mItemList2;
 
-		mItemList.addAll(0, topicList.getTopicList());
+		mItemList.addAll(0, trendResponse.getTopicList());
 		// Scrolls to the top in setResult, where the new trend entries are.
 		viewSelection = 0;
 	}
