@@ -249,7 +249,7 @@ public class SettingPrefActivity extends PreferenceActivity {
             });
 
             //clear_cache
-            Preference clearCache = (Preference) findPreference("pref_clear_cache");
+            Preference clearCache = findPreference("pref_clear_cache");
             clearCache.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference arg0) {
@@ -266,7 +266,7 @@ public class SettingPrefActivity extends PreferenceActivity {
             });
 
             //no-ads-link
-            Preference noAdsLink = (Preference) findPreference("pref_no_ads_link");
+            Preference noAdsLink = findPreference("pref_no_ads_link");
             noAdsLink.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference arg0) {
@@ -282,7 +282,7 @@ public class SettingPrefActivity extends PreferenceActivity {
             noAdsLink.setEnabled(false);
 
             //sent-error-log
-            Preference sentError = (Preference) findPreference("pref_sent_error");
+            Preference sentError = findPreference("pref_sent_error");
             sentError.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference onPreferenceClick) {
@@ -344,7 +344,7 @@ public class SettingPrefActivity extends PreferenceActivity {
             });
 
             //pantip-member
-            Preference pantipMember = (Preference) findPreference("pref_pantip_member");
+            Preference pantipMember = findPreference("pref_pantip_member");
             pantipMember.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference onPreferenceClick) {
