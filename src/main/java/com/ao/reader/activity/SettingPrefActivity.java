@@ -419,7 +419,7 @@ public class SettingPrefActivity extends PreferenceActivity {
     public void unlockScreenRotation(){
         // -1 is ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, which hands orientation back to the
         // system.
-        this.setRequestedOrientation(-1); //restore
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED); //restore
     }
 
     public void showCommonAlertDialog(String message){
