@@ -258,8 +258,8 @@ public class SettingPrefActivity extends PreferenceActivity {
                     SettingPrefActivity.this.showCommonAlertDialog("Clear Cache, Starting..." +
                             ", Please wait for a moment.");
 
-                    ClearCacheAsyncTask loadHeader = new ClearCacheAsyncTask();
-                    loadHeader.execute();
+                    ClearCacheAsyncTask clearCacheTask = new ClearCacheAsyncTask();
+                    clearCacheTask.execute();
                     // Returning false marks the click as not consumed by this listener.
                     return false;
                 }
@@ -326,9 +326,9 @@ public class SettingPrefActivity extends PreferenceActivity {
                         // The authority must match a FileProvider declared for this app whose
                         // paths cover the log file. Otherwise this throws
                         // IllegalArgumentException, which ends in the error toast.
-                        Uri apkfile = FileProvider.getUriForFile(
+                        Uri errorFileUri = FileProvider.getUriForFile(
                                 getApplicationContext(), "com.ao.reader", errorFile);
-                        emailIntent.putExtra(Intent.EXTRA_STREAM, apkfile);
+                        emailIntent.putExtra(Intent.EXTRA_STREAM, errorFileUri);
                         // Without this read grant, the receiving mail app cannot open the content
                         // URI.
                         emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
