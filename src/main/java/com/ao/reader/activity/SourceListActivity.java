@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -451,17 +452,17 @@ public class SourceListActivity extends BaseListV2Activity  implements View.OnCl
                 final int densityDpi = SourceListActivity.this.getResources().getDisplayMetrics().densityDpi;
                 CommonUtils.debug("O:densityDpi: "+densityDpi);
                 // Logging only; these are the standard DisplayMetrics density bucket values.
-                if(densityDpi==160){
+                if(densityDpi==DisplayMetrics.DENSITY_DEFAULT){
                     CommonUtils.info("O:densityDpi: DENSITY_DEFAULT ");
-                }else if(densityDpi==120){
+                }else if(densityDpi==DisplayMetrics.DENSITY_LOW){
                     CommonUtils.info("O:densityDpi: DENSITY_LOW ");
-                }else if(densityDpi==240){
+                }else if(densityDpi==DisplayMetrics.DENSITY_HIGH){
                     CommonUtils.info("O:densityDpi: DENSITY_HIGH ");
-                }else if(densityDpi==320){
+                }else if(densityDpi==DisplayMetrics.DENSITY_XHIGH){
                     CommonUtils.info("O:densityDpi: DENSITY_XHIGH ");
-                }else if(densityDpi==480){
+                }else if(densityDpi==DisplayMetrics.DENSITY_XXHIGH){
                     CommonUtils.info("O:densityDpi: DENSITY_XXHIGH ");
-                }else if(densityDpi==640){
+                }else if(densityDpi==DisplayMetrics.DENSITY_XXXHIGH){
                     CommonUtils.info("O:densityDpi: DENSITY_XXXHIGH ");
                 }
 
