@@ -345,15 +345,15 @@ public class SourceListActivity extends BaseListV2Activity  implements View.OnCl
 
         // Only the eight header images register this listener, so the view is always one of them
         // with a row map tag.
-        ImageView biew = (ImageView)v;
-        Map<String, String> d = (Map<String, String>)biew.getTag();
+        ImageView imageView = (ImageView)v;
+        Map<String, String> cafe = (Map<String, String>)imageView.getTag();
         UpdateHitCount r = new UpdateHitCount();
         // The hit count is updated in the background; the topic list opens without waiting for it.
-        r.execute(d.get("url"));
+        r.execute(cafe.get("url"));
 
         Intent next = new Intent(this,PantipTopicListActivity.class);
-        next.putExtra("url", "https://pantip.com"+d.get("url"));
-        next.putExtra("title",d.get("title"));
+        next.putExtra("url", "https://pantip.com"+cafe.get("url"));
+        next.putExtra("title",cafe.get("title"));
         startActivity(next);
 
     }
