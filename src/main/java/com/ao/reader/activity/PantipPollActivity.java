@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -241,7 +242,7 @@ public class PantipPollActivity extends BaseActivity {
 					TextView mTextView = new TextView(getApplicationContext());
 					// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size scales with the user's
 					// font setting.
-					mTextView.setTextSize(2, CommonUtils.getFontSize(getApplicationContext()));
+					mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(getApplicationContext()));
 					mTextView.setTextAppearance(getApplicationContext(),
 							R.style.RowHeader);
 					mTextView.setText(Html.fromHtml(title));
@@ -252,7 +253,7 @@ public class PantipPollActivity extends BaseActivity {
 					Button showPollResultButton = new Button(
 							getApplicationContext());
 					mainLayout.addView(showPollResultButton);
-					showPollResultButton.setTextSize(2, CommonUtils.getFontSize(getApplicationContext()));
+					showPollResultButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(getApplicationContext()));
 					// Gaining focus counts as a click, so moving focus onto this button with a
 					// keypad opens the results at once.
 					showPollResultButton
@@ -279,7 +280,7 @@ public class PantipPollActivity extends BaseActivity {
 							});
 
 					mTextView = new TextView(getApplicationContext());
-					mTextView.setTextSize(2, CommonUtils.getFontSize(getApplicationContext()));
+					mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(getApplicationContext()));
 					mTextView.setText("\nกดตัวเลือกด้านล่าง เพื่อทำการโหวต");
 					mTextView.setTextAppearance(getApplicationContext(),
 							R.style.RowHeader);
@@ -311,7 +312,7 @@ public class PantipPollActivity extends BaseActivity {
 										startChoiceTagEndIndex).trim();
 						Button pollButton = new Button(getApplicationContext());
 						mainLayout.addView(pollButton);
-						pollButton.setTextSize(2, CommonUtils.getFontSize(getApplicationContext()));
+						pollButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(getApplicationContext()));
 						// The tag is zero-based: the first choice (order 1) is tagged "0". This
 						// string is what gets sent as the vote.
 						pollButton.setTag(Integer.valueOf(order - 1)
