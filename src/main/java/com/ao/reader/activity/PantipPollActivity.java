@@ -318,13 +318,13 @@ public class PantipPollActivity extends BaseActivity {
 						pollButton.setTag(Integer.valueOf(order - 1)
 								.toString());
 						pollButton.setGravity(Gravity.START);
-						LinearLayout.LayoutParams aboutVersionLayoutParams = new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams choiceLayoutParams = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.FILL_PARENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT);
 						// These margins are raw pixels. Unlike the layout padding, they are not
 						// scaled by density.
-						aboutVersionLayoutParams.setMargins(8, 8, 8, 15);
-						pollButton.setLayoutParams(aboutVersionLayoutParams);
+						choiceLayoutParams.setMargins(8, 8, 8, 15);
+						pollButton.setLayoutParams(choiceLayoutParams);
 						pollButton
 								.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 									@Override
@@ -375,13 +375,13 @@ public class PantipPollActivity extends BaseActivity {
 								final ImageView imageView = new ImageView(
 										getApplicationContext());
 								mainLayout.addView(imageView);
-								LinearLayout.LayoutParams aboutVersionLayoutParams2 = new LinearLayout.LayoutParams(
+								LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(
 										LinearLayout.LayoutParams.FILL_PARENT,
 										LinearLayout.LayoutParams.WRAP_CONTENT);
-								aboutVersionLayoutParams2.setMargins(8, 8, 8,
+								imageLayoutParams.setMargins(8, 8, 8,
 										8);
 								imageView
-										.setLayoutParams(aboutVersionLayoutParams2);
+										.setLayoutParams(imageLayoutParams);
 								imageView.setAdjustViewBounds(true);
 								Bitmap bm = imageUtils
 										.asyncLoading(
