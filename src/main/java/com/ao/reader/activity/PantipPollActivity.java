@@ -114,7 +114,7 @@ public class PantipPollActivity extends BaseActivity {
 	}
 
 	private void openPollResult() throws Exception {
-		String topicUrl = CommonUtils.getTopicId(mUrl);
+		String topicId = CommonUtils.getTopicId(mUrl);
 
 		// The timestamp gives each request a distinct URL, so a cache keyed by URL cannot return
 		// an earlier result.
@@ -122,7 +122,7 @@ public class PantipPollActivity extends BaseActivity {
 
 		Intent intent = new Intent(getApplicationContext(),
 				TopicImageViewActivity.class);
-		intent.putExtra("image", "https://pantip.com/topic/" + topicUrl
+		intent.putExtra("image", "https://pantip.com/topic/" + topicId
 				+ "/result?_=" + stamp);
 		startActivity(intent);
 	}
