@@ -134,7 +134,7 @@ public class PantipPollActivity extends BaseActivity {
 	private class VoteAsyncTask extends AsyncTask<String, Void, String> {
 
 		@Override
-		protected String doInBackground(String... maxResults) {
+		protected String doInBackground(String... params) {
 			try {
 				lockScreenRotation();
 				Pantip3gUtils.addPoll(getApplicationContext(), CommonUtils.getTopicId(mUrl), choiceVal, pollType);
@@ -182,7 +182,7 @@ public class PantipPollActivity extends BaseActivity {
 	private class LoadDataAsyncTask extends AsyncTask<String, Void, String> {
 
 		@Override
-		protected String doInBackground(String... maxResults) {
+		protected String doInBackground(String... params) {
 			try {
 				lockScreenRotation();
 				mResult = new String(mPollBody);
