@@ -47,8 +47,7 @@ public class PantipPollActivity extends BaseActivity {
 	@Override
 	public Object onRetainCustomNonConfigurationInstance() {
 		CommonUtils.debug("I:onRetainNonConfigurationInstance");
-		HashMap<String, Object> hm = new HashMap<String, Object>();
-		return hm;
+		return new HashMap<String, Object>();
 	}
 
 	@Override
