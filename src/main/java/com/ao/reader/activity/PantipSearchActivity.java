@@ -3,6 +3,7 @@ package com.ao.reader.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -49,12 +50,12 @@ public class PantipSearchActivity extends BaseActivity {
 
 		TextView mTextView = (TextView) findViewById(R.id.smartSearchKeywordLabel);
 		// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so labels follow the user's font setting.
-		mTextView.setTextSize(2, CommonUtils.getFontSize(PantipSearchActivity.this));
+		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(PantipSearchActivity.this));
 		mTextView = (TextView) findViewById(R.id.smartSearchGroupLabel);
-		mTextView.setTextSize(2, CommonUtils.getFontSize(PantipSearchActivity.this));
+		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(PantipSearchActivity.this));
 		
 		message = (EditText) findViewById(R.id.smartSearchKeyword);
-		message.setTextSize(2, CommonUtils.getFontSize(PantipSearchActivity.this));
+		message.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(PantipSearchActivity.this));
 
 		room = (Spinner) findViewById(R.id.smartSearchGroup);
 
