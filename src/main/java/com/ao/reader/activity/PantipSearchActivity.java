@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class PantipSearchActivity extends BaseActivity {
 
-	private EditText message;
+	private EditText keyword;
 	private Spinner room;
 	private List<DropdownBean> roomList;
 
@@ -54,8 +54,8 @@ public class PantipSearchActivity extends BaseActivity {
 		mTextView = (TextView) findViewById(R.id.smartSearchGroupLabel);
 		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(PantipSearchActivity.this));
 		
-		message = (EditText) findViewById(R.id.smartSearchKeyword);
-		message.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(PantipSearchActivity.this));
+		keyword = (EditText) findViewById(R.id.smartSearchKeyword);
+		keyword.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(PantipSearchActivity.this));
 
 		room = (Spinner) findViewById(R.id.smartSearchGroup);
 
@@ -197,7 +197,7 @@ public class PantipSearchActivity extends BaseActivity {
 		try {
 			switch (item.getItemId()) {
 			case R.id.smart_search_reset:
-				message.setText(null);
+				keyword.setText(null);
 				// The tag follows this new selection through the listener, not here.
 				room.setSelection(0);
 				return true;
@@ -207,9 +207,9 @@ public class PantipSearchActivity extends BaseActivity {
 			      INPUT_METHOD_SERVICE);
 			    // The keyboard is closed before validation, so it also closes when the search is
 			    // rejected.
-			    imm.hideSoftInputFromWindow(message.getApplicationWindowToken(), 0);
+			    imm.hideSoftInputFromWindow(keyword.getApplicationWindowToken(), 0);
 			    
-				String q = message.getText().toString();
+				String q = keyword.getText().toString();
 				// A blank keyword shows an alert and starts no search, but the menu event is still
 				// consumed.
 				if (CommonUtils.isBlank(q)) {
