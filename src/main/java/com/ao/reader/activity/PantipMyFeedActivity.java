@@ -95,10 +95,10 @@ public class PantipMyFeedActivity extends BaseListV2Activity implements AbsListV
     }
 
     @Override
-    public void onCreate(Bundle ifNotNull) {
+    public void onCreate(Bundle savedInstanceState) {
         try {
             setTheme();
-            super.onCreate(ifNotNull);
+            super.onCreate(savedInstanceState);
             setContentView(R.layout.layout_pantip_topic_list);
 
             loadMoreButton = new Button(this);
@@ -125,11 +125,11 @@ public class PantipMyFeedActivity extends BaseListV2Activity implements AbsListV
             registerForContextMenu(getListView());
 
             /*------ SavedInstance ---------*/
-            if (ifNotNull == null) {
+            if (savedInstanceState == null) {
                 getIntent().getExtras();
             } else {
-                viewSelection = ifNotNull.getInt("viewSelection");
-                lastIdCurrentPage = ifNotNull.getInt("lastIdCurrentPage");
+                viewSelection = savedInstanceState.getInt("viewSelection");
+                lastIdCurrentPage = savedInstanceState.getInt("lastIdCurrentPage");
             }
             mDbHelper = new PantipDbAdaptor(this);
 
