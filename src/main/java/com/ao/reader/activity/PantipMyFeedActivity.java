@@ -360,8 +360,7 @@ public class PantipMyFeedActivity extends BaseListV2Activity implements AbsListV
                     // When the always-share option is set, the intent goes straight to the system,
                     // with no chooser.
                     if (CommonUtils.getShareAlwaysOption(this)) {
-                        Intent shareIntent = sendIntent;
-                        startActivity(shareIntent);
+                        startActivity(sendIntent);
                     } else {
                         Intent shareIntent = Intent.createChooser(sendIntent, "Share via...");
                         startActivity(shareIntent);
