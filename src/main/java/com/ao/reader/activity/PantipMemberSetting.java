@@ -73,10 +73,10 @@ public class PantipMemberSetting extends BaseActivity {
 			passwd.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 					CommonUtils.getFontSize(this));
 
-			Button loginButton = (Button) findViewById(R.id.pantipLogoutButton);
-			loginButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,
+			Button logoutButton = (Button) findViewById(R.id.pantipLogoutButton);
+			logoutButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 					CommonUtils.getFontSize(this));
-			loginButton.setOnClickListener(new OnClickListener() {
+			logoutButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					try {
 						userName.setText(null);
