@@ -148,8 +148,7 @@ public class PantipTrendActivity extends BaseListV2Activity implements AdapterVi
 			// arguments.
 			selectedItemDTO = itemDTO;
 			final String pantipUrl = "https://pantip.com/topic/" + itemDTO.getTopicId();
-			int menu = item.getItemId();
-			switch (menu) {
+			switch (item.getItemId()) {
 			case R.string.menu_bookmark: 
 				initDialog();
 				mDialog.show();
