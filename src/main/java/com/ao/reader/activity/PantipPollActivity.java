@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -46,8 +47,7 @@ public class PantipPollActivity extends BaseActivity {
 	@Override
 	public Object onRetainCustomNonConfigurationInstance() {
 		CommonUtils.debug("I:onRetainNonConfigurationInstance");
-		HashMap<String, Object> hm = new HashMap<String, Object>();
-		return hm;
+		return new HashMap<String, Object>();
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class PantipPollActivity extends BaseActivity {
 	}
 
 	private void openPollResult() throws Exception {
-		String topicUrl = CommonUtils.getTopicId(mUrl);
+		String topicId = CommonUtils.getTopicId(mUrl);
 
 		// The timestamp gives each request a distinct URL, so a cache keyed by URL cannot return
 		// an earlier result.
@@ -121,7 +121,7 @@ public class PantipPollActivity extends BaseActivity {
 
 		Intent intent = new Intent(getApplicationContext(),
 				TopicImageViewActivity.class);
-		intent.putExtra("image", "https://pantip.com/topic/" + topicUrl
+		intent.putExtra("image", "https://pantip.com/topic/" + topicId
 				+ "/result?_=" + stamp);
 		startActivity(intent);
 	}
@@ -133,7 +133,7 @@ public class PantipPollActivity extends BaseActivity {
 	private class VoteAsyncTask extends AsyncTask<String, Void, String> {
 
 		@Override
-		protected String doInBackground(String... maxResults) {
+		protected String doInBackground(String... params) {
 			try {
 				lockScreenRotation();
 				Pantip3gUtils.addPoll(getApplicationContext(), CommonUtils.getTopicId(mUrl), choiceVal, pollType);
@@ -181,7 +181,7 @@ public class PantipPollActivity extends BaseActivity {
 	private class LoadDataAsyncTask extends AsyncTask<String, Void, String> {
 
 		@Override
-		protected String doInBackground(String... maxResults) {
+		protected String doInBackground(String... params) {
 			try {
 				lockScreenRotation();
 				mResult = new String(mPollBody);
@@ -241,7 +241,7 @@ public class PantipPollActivity extends BaseActivity {
 					TextView mTextView = new TextView(getApplicationContext());
 					// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size scales with the user's
 					// font setting.
-					mTextView.setTextSize(2, CommonUtils.getFontSize(getApplicationContext()));
+					mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(getApplicationContext()));
 					mTextView.setTextAppearance(getApplicationContext(),
 							R.style.RowHeader);
 					mTextView.setText(Html.fromHtml(title));
@@ -252,7 +252,7 @@ public class PantipPollActivity extends BaseActivity {
 					Button showPollResultButton = new Button(
 							getApplicationContext());
 					mainLayout.addView(showPollResultButton);
-					showPollResultButton.setTextSize(2, CommonUtils.getFontSize(getApplicationContext()));
+					showPollResultButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(getApplicationContext()));
 					// Gaining focus counts as a click, so moving focus onto this button with a
 					// keypad opens the results at once.
 					showPollResultButton
@@ -279,7 +279,7 @@ public class PantipPollActivity extends BaseActivity {
 							});
 
 					mTextView = new TextView(getApplicationContext());
-					mTextView.setTextSize(2, CommonUtils.getFontSize(getApplicationContext()));
+					mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(getApplicationContext()));
 					mTextView.setText("\nกดตัวเลือกด้านล่าง เพื่อทำการโหวต");
 					mTextView.setTextAppearance(getApplicationContext(),
 							R.style.RowHeader);
@@ -311,19 +311,19 @@ public class PantipPollActivity extends BaseActivity {
 										startChoiceTagEndIndex).trim();
 						Button pollButton = new Button(getApplicationContext());
 						mainLayout.addView(pollButton);
-						pollButton.setTextSize(2, CommonUtils.getFontSize(getApplicationContext()));
+						pollButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(getApplicationContext()));
 						// The tag is zero-based: the first choice (order 1) is tagged "0". This
 						// string is what gets sent as the vote.
 						pollButton.setTag(Integer.valueOf(order - 1)
 								.toString());
 						pollButton.setGravity(Gravity.START);
-						LinearLayout.LayoutParams aboutVersionLayoutParams = new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams choiceLayoutParams = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.FILL_PARENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT);
 						// These margins are raw pixels. Unlike the layout padding, they are not
 						// scaled by density.
-						aboutVersionLayoutParams.setMargins(8, 8, 8, 15);
-						pollButton.setLayoutParams(aboutVersionLayoutParams);
+						choiceLayoutParams.setMargins(8, 8, 8, 15);
+						pollButton.setLayoutParams(choiceLayoutParams);
 						pollButton
 								.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 									@Override
@@ -374,13 +374,13 @@ public class PantipPollActivity extends BaseActivity {
 								final ImageView imageView = new ImageView(
 										getApplicationContext());
 								mainLayout.addView(imageView);
-								LinearLayout.LayoutParams aboutVersionLayoutParams2 = new LinearLayout.LayoutParams(
+								LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(
 										LinearLayout.LayoutParams.FILL_PARENT,
 										LinearLayout.LayoutParams.WRAP_CONTENT);
-								aboutVersionLayoutParams2.setMargins(8, 8, 8,
+								imageLayoutParams.setMargins(8, 8, 8,
 										8);
 								imageView
-										.setLayoutParams(aboutVersionLayoutParams2);
+										.setLayoutParams(imageLayoutParams);
 								imageView.setAdjustViewBounds(true);
 								Bitmap bm = imageUtils
 										.asyncLoading(

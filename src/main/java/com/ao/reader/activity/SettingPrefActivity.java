@@ -249,7 +249,7 @@ public class SettingPrefActivity extends PreferenceActivity {
             });
 
             //clear_cache
-            Preference clearCache = (Preference) findPreference("pref_clear_cache");
+            Preference clearCache = findPreference("pref_clear_cache");
             clearCache.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference arg0) {
@@ -258,15 +258,15 @@ public class SettingPrefActivity extends PreferenceActivity {
                     SettingPrefActivity.this.showCommonAlertDialog("Clear Cache, Starting..." +
                             ", Please wait for a moment.");
 
-                    ClearCacheAsyncTask loadHeader = new ClearCacheAsyncTask();
-                    loadHeader.execute();
+                    ClearCacheAsyncTask clearCacheTask = new ClearCacheAsyncTask();
+                    clearCacheTask.execute();
                     // Returning false marks the click as not consumed by this listener.
                     return false;
                 }
             });
 
             //no-ads-link
-            Preference noAdsLink = (Preference) findPreference("pref_no_ads_link");
+            Preference noAdsLink = findPreference("pref_no_ads_link");
             noAdsLink.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference arg0) {
@@ -282,7 +282,7 @@ public class SettingPrefActivity extends PreferenceActivity {
             noAdsLink.setEnabled(false);
 
             //sent-error-log
-            Preference sentError = (Preference) findPreference("pref_sent_error");
+            Preference sentError = findPreference("pref_sent_error");
             sentError.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference onPreferenceClick) {
@@ -326,9 +326,9 @@ public class SettingPrefActivity extends PreferenceActivity {
                         // The authority must match a FileProvider declared for this app whose
                         // paths cover the log file. Otherwise this throws
                         // IllegalArgumentException, which ends in the error toast.
-                        Uri apkfile = FileProvider.getUriForFile(
+                        Uri errorFileUri = FileProvider.getUriForFile(
                                 getApplicationContext(), "com.ao.reader", errorFile);
-                        emailIntent.putExtra(Intent.EXTRA_STREAM, apkfile);
+                        emailIntent.putExtra(Intent.EXTRA_STREAM, errorFileUri);
                         // Without this read grant, the receiving mail app cannot open the content
                         // URI.
                         emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -344,7 +344,7 @@ public class SettingPrefActivity extends PreferenceActivity {
             });
 
             //pantip-member
-            Preference pantipMember = (Preference) findPreference("pref_pantip_member");
+            Preference pantipMember = findPreference("pref_pantip_member");
             pantipMember.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference onPreferenceClick) {
@@ -419,7 +419,7 @@ public class SettingPrefActivity extends PreferenceActivity {
     public void unlockScreenRotation(){
         // -1 is ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, which hands orientation back to the
         // system.
-        this.setRequestedOrientation(-1); //restore
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED); //restore
     }
 
     public void showCommonAlertDialog(String message){

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -344,15 +345,15 @@ public class SourceListActivity extends BaseListV2Activity  implements View.OnCl
 
         // Only the eight header images register this listener, so the view is always one of them
         // with a row map tag.
-        ImageView biew = (ImageView)v;
-        Map<String, String> d = (Map<String, String>)biew.getTag();
+        ImageView imageView = (ImageView)v;
+        Map<String, String> cafe = (Map<String, String>)imageView.getTag();
         UpdateHitCount r = new UpdateHitCount();
         // The hit count is updated in the background; the topic list opens without waiting for it.
-        r.execute(d.get("url"));
+        r.execute(cafe.get("url"));
 
         Intent next = new Intent(this,PantipTopicListActivity.class);
-        next.putExtra("url", "https://pantip.com"+d.get("url"));
-        next.putExtra("title",d.get("title"));
+        next.putExtra("url", "https://pantip.com"+cafe.get("url"));
+        next.putExtra("title",cafe.get("title"));
         startActivity(next);
 
     }
@@ -451,17 +452,17 @@ public class SourceListActivity extends BaseListV2Activity  implements View.OnCl
                 final int densityDpi = SourceListActivity.this.getResources().getDisplayMetrics().densityDpi;
                 CommonUtils.debug("O:densityDpi: "+densityDpi);
                 // Logging only; these are the standard DisplayMetrics density bucket values.
-                if(densityDpi==160){
+                if(densityDpi==DisplayMetrics.DENSITY_DEFAULT){
                     CommonUtils.info("O:densityDpi: DENSITY_DEFAULT ");
-                }else if(densityDpi==120){
+                }else if(densityDpi==DisplayMetrics.DENSITY_LOW){
                     CommonUtils.info("O:densityDpi: DENSITY_LOW ");
-                }else if(densityDpi==240){
+                }else if(densityDpi==DisplayMetrics.DENSITY_HIGH){
                     CommonUtils.info("O:densityDpi: DENSITY_HIGH ");
-                }else if(densityDpi==320){
+                }else if(densityDpi==DisplayMetrics.DENSITY_XHIGH){
                     CommonUtils.info("O:densityDpi: DENSITY_XHIGH ");
-                }else if(densityDpi==480){
+                }else if(densityDpi==DisplayMetrics.DENSITY_XXHIGH){
                     CommonUtils.info("O:densityDpi: DENSITY_XXHIGH ");
-                }else if(densityDpi==640){
+                }else if(densityDpi==DisplayMetrics.DENSITY_XXXHIGH){
                     CommonUtils.info("O:densityDpi: DENSITY_XXXHIGH ");
                 }
 
