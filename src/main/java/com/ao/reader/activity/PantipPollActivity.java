@@ -239,7 +239,7 @@ public class PantipPollActivity extends BaseActivity {
 							endTitleIndex).trim();
 
 					TextView mTextView = new TextView(getApplicationContext());
-					// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size scales with the user's
+					// In sp, so the size scales with the user's
 					// font setting.
 					mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(getApplicationContext()));
 					mTextView.setTextAppearance(getApplicationContext(),

@@ -49,7 +49,7 @@ public class PantipSearchActivity extends BaseActivity {
 		setTitle("Pantip Search");
 
 		TextView mTextView = (TextView) findViewById(R.id.smartSearchKeywordLabel);
-		// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so labels follow the user's font setting.
+		// In sp, so labels follow the user's font setting.
 		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(PantipSearchActivity.this));
 		mTextView = (TextView) findViewById(R.id.smartSearchGroupLabel);
 		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(PantipSearchActivity.this));

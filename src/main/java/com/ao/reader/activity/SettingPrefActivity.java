@@ -417,7 +417,7 @@ public class SettingPrefActivity extends PreferenceActivity {
     }
 
     public void unlockScreenRotation(){
-        // -1 is ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, which hands orientation back to the
+        // SCREEN_ORIENTATION_UNSPECIFIED hands orientation back to the
         // system.
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED); //restore
     }
