@@ -288,7 +288,7 @@ public class TopicAdaptor extends BaseAdapter {
 
                 // The attachment URL is appended to the raw body HTML and shown as text, replacing
                 // the rendering from setBody.
-                String body = (String) itemMap.get(from[1]) + "\n\n ไฟล์แนบ : " + url;
+                String body = itemMap.get(from[1]) + "\n\n ไฟล์แนบ : " + url;
                 holder.topicBody.setText(Html.fromHtml(body));
 
             }
@@ -566,8 +566,8 @@ public class TopicAdaptor extends BaseAdapter {
                 public void onClick(View v) {
             		try {
                         Map<String, String> itemMap = (Map<String, String>) pollButton.getTag();
-                        String pollUrl = (String) itemMap.get("pollUrl");
-                        String pollBody = (String) itemMap.get("pollBody");
+                        String pollUrl = itemMap.get("pollUrl");
+                        String pollBody = itemMap.get("pollBody");
                         
                         CommonUtils.debug("I:pollButton: " + pollUrl);
                         
