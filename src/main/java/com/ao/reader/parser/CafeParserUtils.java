@@ -354,12 +354,12 @@ public class CafeParserUtils {
 		text = text.replace("'", "\"");
 		
 		Pattern p = Pattern.compile("src=\\\"(.*?)\\\"", Pattern.CASE_INSENSITIVE);
-		Matcher m = p.matcher((String)text);
+		Matcher m = p.matcher(text);
 		
 		String image = null;
 
 	    while (m.find()) {
-	      image = ((String)text).substring(m.start(), m.end()).replace("src=", "").replace("\"", "");
+	      image = text.substring(m.start(), m.end()).replace("src=", "").replace("\"", "");
 	    }
 
 		return image;
