@@ -91,9 +91,9 @@ public class PantipInboxListAdaptor extends BaseAdapter {
             this.holder.topicOwner = (TextView) view.findViewById(R.id.topicListOwner);
             this.holder.topicCreateTime = (TextView) view.findViewById(R.id.topicListDetail);
             // The title is 1sp above the user's font size and the time is 3sp below it.
-            this.holder.topicBody.setTextSize(2, CommonUtils.getFontSize(this.context) + 1.0f);
-            this.holder.topicOwner.setTextSize(2, CommonUtils.getFontSize(this.context));
-            this.holder.topicCreateTime.setTextSize(2, CommonUtils.getFontSize(this.context) - 3.0f);
+            this.holder.topicBody.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(this.context) + 1.0f);
+            this.holder.topicOwner.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(this.context));
+            this.holder.topicCreateTime.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(this.context) - 3.0f);
             view.setTag(this.holder);
         } else {
             view = convertView;
@@ -116,21 +116,21 @@ public class PantipInboxListAdaptor extends BaseAdapter {
                     this.holder.topicBody.setTextColor(this.context.getResources().getColor(this.mPantip_topic_text_color));
                 }
                 this.holder.topicBody.setText(CafeParserUtils.removeHtmlTag(sBuilder.toString()));
-                this.holder.topicBody.setVisibility(0);
+                this.holder.topicBody.setVisibility(View.VISIBLE);
             } else {
                 // Blank fields are hidden with GONE (8) so they take no space. Their text is
                 // cleared so a recycled row shows nothing stale.
                 this.holder.topicBody.setText((CharSequence) null);
-                this.holder.topicBody.setVisibility(8);
+                this.holder.topicBody.setVisibility(View.GONE);
             }
             String first_sender = this.itemMap.getString("first_sender");
             if (CommonUtils.isNotBlank(first_sender)) {
                 String strOwner = CafeParserUtils.removeHtmlTag(first_sender);
                 this.holder.topicOwner.setText(strOwner);
-                this.holder.topicOwner.setVisibility(0);
+                this.holder.topicOwner.setVisibility(View.VISIBLE);
             } else {
                 this.holder.topicOwner.setText((CharSequence) null);
-                this.holder.topicOwner.setVisibility(8);
+                this.holder.topicOwner.setVisibility(View.GONE);
             }
             String isoTime = this.itemMap.getString("iso_time");
             if (CommonUtils.isNotBlank(isoTime)) {
@@ -138,9 +138,9 @@ public class PantipInboxListAdaptor extends BaseAdapter {
                 // 10:20".
                 String strCreateTime = DateUtils.dateToString(DateUtils.formatStringToDate(isoTime, DateUtils.SYSTEM_LOCALE, DateUtils.PANTIP_UTIME_FORMAT), DateUtils.SYSTEM_LOCALE, DateUtils.PANTIP_DATETIME_FORMAT);
                 this.holder.topicCreateTime.setText(CafeParserUtils.removeHtmlTag("" + strCreateTime));
-                this.holder.topicCreateTime.setVisibility(0);
+                this.holder.topicCreateTime.setVisibility(View.VISIBLE);
             } else {
-                this.holder.topicCreateTime.setVisibility(8);
+                this.holder.topicCreateTime.setVisibility(View.GONE);
                 this.holder.topicCreateTime.setText((CharSequence) null);
             }
         } catch (Exception e) {
