@@ -85,7 +85,7 @@ public class PantipInboxListAdaptor extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view;
         if (convertView == null) {
-            view = this.mInflater.inflate(this.layoutId, (ViewGroup) null);
+            view = this.mInflater.inflate(this.layoutId, null);
             this.holder = new ViewHolder();
             this.holder.topicBody = (TextView) view.findViewById(R.id.topicListTitle);
             this.holder.topicOwner = (TextView) view.findViewById(R.id.topicListOwner);
@@ -120,7 +120,7 @@ public class PantipInboxListAdaptor extends BaseAdapter {
             } else {
                 // Blank fields are hidden with GONE (8) so they take no space. Their text is
                 // cleared so a recycled row shows nothing stale.
-                this.holder.topicBody.setText((CharSequence) null);
+                this.holder.topicBody.setText(null);
                 this.holder.topicBody.setVisibility(View.GONE);
             }
             String first_sender = this.itemMap.getString("first_sender");
@@ -129,7 +129,7 @@ public class PantipInboxListAdaptor extends BaseAdapter {
                 this.holder.topicOwner.setText(strOwner);
                 this.holder.topicOwner.setVisibility(View.VISIBLE);
             } else {
-                this.holder.topicOwner.setText((CharSequence) null);
+                this.holder.topicOwner.setText(null);
                 this.holder.topicOwner.setVisibility(View.GONE);
             }
             String isoTime = this.itemMap.getString("iso_time");
@@ -141,7 +141,7 @@ public class PantipInboxListAdaptor extends BaseAdapter {
                 this.holder.topicCreateTime.setVisibility(View.VISIBLE);
             } else {
                 this.holder.topicCreateTime.setVisibility(View.GONE);
-                this.holder.topicCreateTime.setText((CharSequence) null);
+                this.holder.topicCreateTime.setText(null);
             }
         } catch (Exception e) {
             CommonUtils.error(e);
