@@ -101,9 +101,9 @@ public class PantipInboxListAdaptor extends BaseAdapter {
         }
         this.itemMap = (JSONObject) getItem(position);
         try {
-            String room_name = this.itemMap.getString("subject");
-            if (CommonUtils.isNotBlank(room_name)) {
-                StringBuilder sBuilder = new StringBuilder(CafeParserUtils.removeHtmlTag(room_name));
+            String subject = this.itemMap.getString("subject");
+            if (CommonUtils.isNotBlank(subject)) {
+                StringBuilder sBuilder = new StringBuilder(CafeParserUtils.removeHtmlTag(subject));
                 // The message count is appended in parentheses. For example, subject "Hi" with
                 // cnt_msg "3" shows "Hi (3)".
                 sBuilder.append(" (").append(this.itemMap.getString("cnt_msg")).append(")");
