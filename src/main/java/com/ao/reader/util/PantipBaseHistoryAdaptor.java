@@ -2,6 +2,7 @@ package com.ao.reader.util;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,18 +61,18 @@ public class PantipBaseHistoryAdaptor extends SimpleCursorAdapter {
         holder.topicListId.setText(this.cursor.getString(this.cursor.getColumnIndex(this.from[0])));
         // Text sizes are reapplied on every bind, so recycled rows follow the current font
         // setting.
-        holder.topicListId.setTextSize(2, CommonUtils.getFontSize(this.context));
+        holder.topicListId.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(this.context));
         holder.topicListOwner.setText(CafeParserUtils.removeHtmlTag(this.cursor.getString(this.cursor.getColumnIndex(this.from[1]))));
-        holder.topicListOwner.setTextSize(2, CommonUtils.getFontSize(this.context));
+        holder.topicListOwner.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(this.context));
         holder.topicListTitle.setText(CafeParserUtils.removeHtmlTag(this.cursor.getString(this.cursor.getColumnIndex(this.from[2]))));
-        holder.topicListTitle.setTextSize(2, CommonUtils.getFontSize(this.context));
+        holder.topicListTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(this.context));
         try {
             // The stored time is parsed as en_US "yyyy-MM-dd HH:mm:ss" and shown as "dd/MM/yyyy
             // HH:mm:ss" in the device locale. A blank column gives "[]".
             String strCreateTime = DateUtils.dateToString(DateUtils.formatStringToDate(this.cursor.getString(this.cursor.getColumnIndex(this.from[3])), DateUtils.SYSTEM_LOCALE, DateUtils.SYSTEM_DATE_TIME_FORMAT), Locale.getDefault(), DateUtils.DEFAULT_DATETIME_FORMAT);
             holder.topicListDetail.setText("[" + strCreateTime + "]");
             // The detail line is 3sp smaller than the other lines.
-            holder.topicListDetail.setTextSize(2, CommonUtils.getFontSize(this.context) - 3.0f);
+            holder.topicListDetail.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(this.context) - 3.0f);
         } catch (Exception e) {
             CommonUtils.error(e);
         }
