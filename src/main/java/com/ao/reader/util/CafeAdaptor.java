@@ -2,6 +2,7 @@ package com.ao.reader.util;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,8 +50,8 @@ public class CafeAdaptor extends SimpleCursorAdapter {
             holder.cafeImage = (ImageView) view.findViewById(this.to[1]);
             holder.cafeDesc = (TextView) view.findViewById(this.to[2]);
             // Unit 2 is sp, so the size follows the user's font scale.
-            holder.cafeTitle.setTextSize(2, CommonUtils.getFontSize(this.context));
-            holder.cafeDesc.setTextSize(2, CommonUtils.getFontSize(this.context));
+            holder.cafeTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(this.context));
+            holder.cafeDesc.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(this.context));
             view.setTag(holder);
         } else {
             view = convertView;
