@@ -46,7 +46,7 @@ public class PantipBaseHistoryAdaptor extends SimpleCursorAdapter {
         View view;
         ViewHolder holder;
         if (convertView == null) {
-            view = this.mInflater.inflate(this.layout, (ViewGroup) null);
+            view = this.mInflater.inflate(this.layout, null);
             holder = new ViewHolder();
             holder.topicListId = (TextView) view.findViewById(this.to[0]);
             holder.topicListOwner = (TextView) view.findViewById(this.to[1]);
