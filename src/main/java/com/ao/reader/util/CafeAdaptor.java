@@ -44,7 +44,7 @@ public class CafeAdaptor extends SimpleCursorAdapter {
         // Text sizes are applied only when a row is first inflated, so a recycled row keeps the
         // size it was created with.
         if (convertView == null) {
-            view = this.mInflater.inflate(this.layout, (ViewGroup) null);
+            view = this.mInflater.inflate(this.layout, null);
             holder = new ViewHolder();
             holder.cafeTitle = (TextView) view.findViewById(this.to[0]);
             holder.cafeImage = (ImageView) view.findViewById(this.to[1]);
