@@ -32,7 +32,7 @@ public class DateUtils {
      */
     public static Date getCurrentDateTime() {
         Calendar cal = Calendar.getInstance(SYSTEM_LOCALE);
-        cal.set(14, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTime();
     }
 
@@ -46,19 +46,19 @@ public class DateUtils {
      */
     public static Date getCurrentDate() {
         Calendar cal = Calendar.getInstance(SYSTEM_LOCALE);
-        cal.set(11, 0);
-        cal.set(12, 0);
-        cal.set(13, 0);
-        cal.set(14, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTime();
     }
 
     public static Calendar getCurrentCalendar() {
         Calendar cal = Calendar.getInstance(SYSTEM_LOCALE);
-        cal.set(11, 0);
-        cal.set(12, 0);
-        cal.set(13, 0);
-        cal.set(14, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal;
     }
 
@@ -119,7 +119,7 @@ public class DateUtils {
         cal.setTime(do_date);
         // Field 5 is the day of month. add rolls over month and year, and negative days go back.
         // Day 30 of a 31-day month plus 3 lands on day 2 of the next month.
-        cal.add(5, days);
+        cal.add(Calendar.DAY_OF_MONTH, days);
         Date do_result = cal.getTime();
         return do_result;
     }
