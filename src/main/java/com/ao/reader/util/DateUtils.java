@@ -120,7 +120,6 @@ public class DateUtils {
         // Field 5 is the day of month. add rolls over month and year, and negative days go back.
         // Day 30 of a 31-day month plus 3 lands on day 2 of the next month.
         cal.add(Calendar.DAY_OF_MONTH, days);
-        Date do_result = cal.getTime();
-        return do_result;
+        return cal.getTime();
     }
 }
