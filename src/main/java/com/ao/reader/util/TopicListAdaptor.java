@@ -1,6 +1,7 @@
 package com.ao.reader.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -137,7 +138,7 @@ public class TopicListAdaptor extends BaseAdapter {
 			holder.topicHeader.setVisibility(View.VISIBLE);
             // Topics found in history are drawn in opaque red.
             if (historyMap != null && historyMap.contains(itemMap.get(from[0]))) {
-    			holder.topicHeader.setTextColor(0xFFFF0000);
+    			holder.topicHeader.setTextColor(Color.RED);
             }
             
             if (CommonUtils.isNotBlank(itemMap.get("isPoll"))) {
