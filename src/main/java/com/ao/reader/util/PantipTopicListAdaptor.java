@@ -316,9 +316,8 @@ public class PantipTopicListAdaptor extends BaseAdapter {
 			return;
 		}
 		
-		String tag = tags;
-		if(CommonUtils.isNotBlank(tag)){
-			textView.setText(tag);
+		if(CommonUtils.isNotBlank(tags)){
+			textView.setText(tags);
 			textView.setVisibility(View.VISIBLE);
 		}
 	}
