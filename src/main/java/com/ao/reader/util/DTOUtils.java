@@ -190,7 +190,7 @@ public class DTOUtils {
                     if (f.getType().isAssignableFrom(Boolean.class) || f.getType().isAssignableFrom(Boolean.TYPE)) {
                         methodName = "is";
                     }
-                    Method m = object.getClass().getDeclaredMethod(String.valueOf(methodName) + upperFirstChar(f.getName()), new Class[0]);
+                    Method m = object.getClass().getDeclaredMethod(methodName + upperFirstChar(f.getName()), new Class[0]);
                     Object value = m.invoke(object, new Object[0]);
                     result.put(f.getName(), value);
                 } catch (Exception e) {
