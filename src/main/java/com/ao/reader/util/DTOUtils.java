@@ -197,8 +197,8 @@ public class DTOUtils {
                     CommonUtils.error(e.getMessage());
                 }
             }
-        } catch (Exception e3) {
-            CommonUtils.error(e3);
+        } catch (Exception e) {
+            CommonUtils.error(e);
         }
         return result;
     }
