@@ -53,7 +53,7 @@ public class OilPriceUtils
 			
 			currEntry = strBuilder.toString();
 			
-			int ii = 0;
+			int priceIndex = 0;
 
 			// Oil brand
 			int startIndex = 0;
@@ -139,14 +139,14 @@ public class OilPriceUtils
 				{
 					// Prices are logged with a stride of the product count plus one. With 7
 					// products and 5 brands, the logged indices are 4, 12, 20 and so on.
-					ii += product_list.size() + 1;
+					priceIndex += product_list.size() + 1;
 				}
 				else
 				{
-					ii = basePrice;
+					priceIndex = basePrice;
 				}
 
-				CommonUtils.debug(ii + ":" + product_list.get(i) + ":" + price_list.get(ii));
+				CommonUtils.debug(priceIndex + ":" + product_list.get(i) + ":" + price_list.get(priceIndex));
 			}
 		}
 		finally
