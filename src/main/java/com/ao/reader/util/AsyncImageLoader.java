@@ -32,20 +32,20 @@ public class AsyncImageLoader {
 	}
 
 	public static Drawable loadImageFromUrl(String url) {
-		URL m;
-		InputStream i = null;
+		URL imageUrl;
+		InputStream inputStream = null;
 		try {
 			Log.d("A", "IN:loadImageFromUrl: " + url);
-			m = new URL(url);
-			i = m.openStream();
-			return Drawable.createFromStream(i, "src");
+			imageUrl = new URL(url);
+			inputStream = imageUrl.openStream();
+			return Drawable.createFromStream(inputStream, "src");
 		} catch (IOException e) {
 			// A failed download gives no drawable, so its thread still reports and the queue moves on.
 			return null;
 		} finally {
 			try {
-				if (i != null) {
-					i.close();
+				if (inputStream != null) {
+					inputStream.close();
 				}
 			} catch (IOException e) {
 			}
