@@ -60,16 +60,15 @@ public class CollectionHelper {
         if (collection.size() == 0) {
             return "";
         }
-        Collection conv = collection;
         int buffSize = 0;
         // Each element is counted as the text append gives it ("null" for null) to presize the
         // buffer.
-        for (Object str : conv) {
+        for (Object str : collection) {
             buffSize += String.valueOf(str).length();
         }
-        StringBuilder buff = new StringBuilder(String.valueOf(seperator).length() * conv.size() + buffSize);
-        for (Object str2 : conv) {
-            buff.append(str2).append(seperator);
+        StringBuilder buff = new StringBuilder(String.valueOf(seperator).length() * collection.size() + buffSize);
+        for (Object str : collection) {
+            buff.append(str).append(seperator);
         }
         // A separator follows every element, so its length is trimmed once from the end. A null
         // separator is appended as "null", hence 4. For example, "a" and "b" with ", " build "a,
