@@ -104,16 +104,14 @@ public class CafeHttpUtils {
 	public static HttpResponse getHttpGet(Context context, String url, boolean isDoLogin) throws Exception {
 		initHttpClient(context, isDoLogin);
 		HttpGet httpGet = new HttpGet(url);
-	    HttpResponse response = httpClient.execute(httpGet);
-	    return response;
+	    return httpClient.execute(httpGet);
 	}
 
 	public static HttpResponse getHttpPost(Context context, String url, HttpEntity entity, boolean isDoLogin) throws Exception {
 		initHttpClient(context, isDoLogin);
 		HttpPost httpPost = new HttpPost(url);
 		httpPost.setEntity(entity);
-	    HttpResponse response = httpClient.execute(httpPost);
-	    return response;
+	    return httpClient.execute(httpPost);
 	}
 	
 }
