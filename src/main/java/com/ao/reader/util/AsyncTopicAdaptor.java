@@ -269,7 +269,7 @@ public class AsyncTopicAdaptor extends BaseAdapter {
 		// A fresh row is inflated on every call and convertView is not reused.
 		View vi = mInflater.inflate(layoutId, null);
 		TextView title = (TextView)vi.findViewById(to[0]); // title
-		TextView url = (TextView)vi.findViewById(to[1]); 
+		TextView body = (TextView)vi.findViewById(to[1]); 
 		TextView pic = (TextView)vi.findViewById(to[2]); 
 		TextView owner = (TextView)vi.findViewById(to[3]);
 		TextView date = (TextView)vi.findViewById(to[4]); 
@@ -295,7 +295,7 @@ public class AsyncTopicAdaptor extends BaseAdapter {
 			});
 				
 		} else {
-			url.setText(itemMap.get(from[1]));
+			body.setText(itemMap.get(from[1]));
 		}
 		
 		if (itemMap.get(from[2]) != null) {
