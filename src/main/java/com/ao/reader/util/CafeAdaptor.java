@@ -2,6 +2,7 @@ package com.ao.reader.util;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,14 +44,14 @@ public class CafeAdaptor extends SimpleCursorAdapter {
         // Text sizes are applied only when a row is first inflated, so a recycled row keeps the
         // size it was created with.
         if (convertView == null) {
-            view = this.mInflater.inflate(this.layout, (ViewGroup) null);
+            view = this.mInflater.inflate(this.layout, null);
             holder = new ViewHolder();
             holder.cafeTitle = (TextView) view.findViewById(this.to[0]);
             holder.cafeImage = (ImageView) view.findViewById(this.to[1]);
             holder.cafeDesc = (TextView) view.findViewById(this.to[2]);
             // Unit 2 is sp, so the size follows the user's font scale.
-            holder.cafeTitle.setTextSize(2, CommonUtils.getFontSize(this.context));
-            holder.cafeDesc.setTextSize(2, CommonUtils.getFontSize(this.context));
+            holder.cafeTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(this.context));
+            holder.cafeDesc.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(this.context));
             view.setTag(holder);
         } else {
             view = convertView;
