@@ -49,7 +49,7 @@ public class CafeAdaptor extends SimpleCursorAdapter {
             holder.cafeTitle = (TextView) view.findViewById(this.to[0]);
             holder.cafeImage = (ImageView) view.findViewById(this.to[1]);
             holder.cafeDesc = (TextView) view.findViewById(this.to[2]);
-            // Unit 2 is sp, so the size follows the user's font scale.
+            // In sp, so the size follows the user's font scale.
             holder.cafeTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(this.context));
             holder.cafeDesc.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.getFontSize(this.context));
             view.setTag(holder);

@@ -28,7 +28,7 @@ public class DateUtils {
     public static String ISO8601_PANTIP_FORMAT = "yyyy-MM-dd'T'HH:mm:ss'Z'";
 
     /**
-     * Field 14 is MILLISECOND, so the time is truncated to whole seconds.
+     * MILLISECOND is set to 0, so the time is truncated to whole seconds.
      */
     public static Date getCurrentDateTime() {
         Calendar cal = Calendar.getInstance(SYSTEM_LOCALE);

@@ -118,7 +118,7 @@ public class PantipInboxListAdaptor extends BaseAdapter {
                 this.holder.topicBody.setText(CafeParserUtils.removeHtmlTag(sBuilder.toString()));
                 this.holder.topicBody.setVisibility(View.VISIBLE);
             } else {
-                // Blank fields are hidden with GONE (8) so they take no space. Their text is
+                // Blank fields are hidden with GONE so they take no space. Their text is
                 // cleared so a recycled row shows nothing stale.
                 this.holder.topicBody.setText(null);
                 this.holder.topicBody.setVisibility(View.GONE);
