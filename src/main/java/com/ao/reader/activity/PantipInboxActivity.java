@@ -141,7 +141,7 @@ public class PantipInboxActivity extends
 		super.onActivityResult(requestCode, resultCode, intent);
 
 		if (requestCode == 1003
-				&& resultCode == 1) {
+				&& resultCode == RESULT_FIRST_USER) {
 			refresh();
 		}
 	}

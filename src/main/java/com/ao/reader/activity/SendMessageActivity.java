@@ -299,8 +299,8 @@ public class SendMessageActivity extends BaseActivity{
 				return;
 			}
 			showCommonAlert("ส่งข้อความเรียบร้อย");
-			// Result code 1 tells the caller the message was sent.
-			setResult(1);
+			// RESULT_FIRST_USER tells the caller the message was sent.
+			setResult(RESULT_FIRST_USER);
 			finish();
 		}
 	}
